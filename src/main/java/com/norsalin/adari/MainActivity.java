@@ -304,6 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else if (btnsetting == v) {
 			startActivity(new Intent(MainActivity.this, Setting.class));
 		} else if (btn_janggi == v) {
+			RunJanggi();
 		}
     }
 

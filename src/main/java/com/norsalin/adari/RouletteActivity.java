@@ -203,6 +203,7 @@ public class RouletteActivity extends Activity implements View.OnClickListener {
 	            conn.setReadTimeout(5000);
 	            conn.setConnectTimeout(5000);
 	            conn.setRequestMethod("POST");
+	            conn.setDoOutput(true);
 	            conn.connect();
 	            
 	            OutputStream os = conn.getOutputStream();
@@ -273,6 +274,7 @@ public class RouletteActivity extends Activity implements View.OnClickListener {
 	            conn.setReadTimeout(5000);
 	            conn.setConnectTimeout(5000);
 	            conn.setRequestMethod("POST");
+	            conn.setDoOutput(true);
 	            conn.connect();
 	            
 	            OutputStream os = conn.getOutputStream();

@@ -66,6 +66,9 @@ public class RouletteSurface extends SurfaceView implements SurfaceHolder.Callba
 	
 	long startTime = 0;
 	private final int FAIL_HEART = 802;
+	private final int GET5MAN = 899;
+	private final int GET10MAN = 900;
+	private final int GET50MAN = 901;
 	
 	public RouletteSurface(Context context, AttributeSet attrs) {
 		super(context, attrs);
