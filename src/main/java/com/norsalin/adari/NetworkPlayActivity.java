@@ -1375,7 +1375,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                     }
                                     else if (nCmd == CMD_GAME_BACK) {
                                         adari.Adr_back();
-                                        move_num++;
+                                        move_num--;
                                     }
                                 }
                             }
@@ -1960,9 +1960,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             int handicap_stone = Integer.valueOf((String) list.get("handicap_stone"));
                             int nTime = Integer.valueOf((String) list.get("nTime"));
                             int w_30sec = Integer.valueOf((String) list.get("w_30sec"));
-                            int w_30remain = Integer.valueOf((((String) list.get("w_30remain"))).charAt(0));
+                            int w_30remain = Integer.valueOf((((String) list.get("w_30remain"))).charAt(0) - '0');
                             int b_30sec = Integer.valueOf((String) list.get("b_30sec"));
-                            int b_30remain = Integer.valueOf((((String) list.get("b_30remain"))).charAt(0));
+                            int b_30remain = Integer.valueOf((((String) list.get("b_30remain"))).charAt(0) - '0');
 
                             // The board is reset before the new players, handicap and time are
                             // stored.
@@ -2074,7 +2074,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
                             black_30sec_remain = b_30remain;
                         }
-                        else if (((String)list.get("head")).equals(" ResponseReleaseImTing"))
+                        else if (((String)list.get("head")).equals("ResponseReleaseImTing"))
                         {
                             int stonecolor  = Integer.valueOf((String)list.get("stone"));
 
@@ -2393,7 +2393,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             Intent intent = new Intent(NetworkPlayActivity.this, WaitDialogActivity.class);
                             intent.putExtra("ID", strOtherID);
                             intent.putExtra("NICKNAME", strOtherNick);
-                            intent.putExtra("CLASS", (int)otherclass);
+                            intent.putExtra("CLASS", otherclass);
                             intent.putExtra("RETRYDLG", false);
                             intent.putExtra("NWIN", Integer.valueOf((String)list.get("win")));
                             intent.putExtra("NLOSE", Integer.valueOf((String)list.get("lose")));
@@ -2513,7 +2513,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 intent = new Intent(NetworkPlayActivity.this, WaitAcceptManbangDlg.class);
                                 intent.putExtra("ID", strOtherID);
                                 intent.putExtra("NICKNAME", strOtherNick);
-                                intent.putExtra("CLASS", (int)otherclass);
+                                intent.putExtra("CLASS", otherclass);
                                 intent.putExtra("RETRYDLG", false);
 
                                 intent.putExtra("NWIN", Integer.valueOf((String)list.get("win")));
@@ -2533,7 +2533,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 intent = new Intent(NetworkPlayActivity.this, WaitAcceptLeagDlg.class);
                                 intent.putExtra("ID", strOtherID);
                                 intent.putExtra("NICKNAME", strOtherNick);
-                                intent.putExtra("CLASS", (int)otherclass);
+                                intent.putExtra("CLASS", otherclass);
                                 intent.putExtra("RETRYDLG", false);
                                 intent.putExtra("NWIN", Integer.valueOf((String)list.get("win")));
                                 intent.putExtra("NLOSE", Integer.valueOf((String)list.get("lose")));
@@ -2730,7 +2730,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
         if (mGameInfo.bBetPlay == 3)	boardsize_9 = true;
         else boardsize_9 = false;
 
-        if (boardsize_9)		board_size = 9;
+        if (boardsize_9)		board_size = 11;
         else board_size = 19;
         
         // The COLOR extra defaults to 2, which opens the option screen below. A value of 0 enters
@@ -4774,14 +4774,20 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 		String strColor;
 		// The engine is rebuilt from scratch on every call, with 1 for black and 2 for white.
 		MainActivity.gtp_engine.newGame(board_size, (byte) 1, g_fkomi, mGameInfo.GetHandicap()  );
+		// Each BACK entry takes back the entry before it, so only the entries that stand are kept.
+		ArrayList<GameHistory> arStand = new ArrayList<GameHistory>();
 		for (int i = 0; i < arHistory.size(); i++) {
-			if (arHistory.get(i).stone == 'W')
+			if (arHistory.get(i).cmd != CMD_GAME_BACK)	arStand.add(arHistory.get(i));
+			else if (arStand.size() > 0)	arStand.remove(arStand.size() - 1);
+		}
+		for (int i = 0; i < arStand.size(); i++) {
+			if (arStand.get(i).stone == 'W')
 				strColor = "W";
 			else
 				strColor = "B";
 			// Only entries with cmd 1 are replayed. Other commands are skipped.
-			if (arHistory.get(i).cmd == 1) {
-				Coords coords = new Coords(arHistory.get(i).x, arHistory.get(i).y);
+			if (arStand.get(i).cmd == 1) {
+				Coords coords = new Coords(arStand.get(i).x, arStand.get(i).y);
 				if( strColor.equals( "B" ) )
 					MainActivity.gtp_engine.playMove( coords, (byte) 1 );
 				else

@@ -486,7 +486,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					if(opt_accept_leagplay == false) return;
 					
 					if(true == mGameInfo.IsWaitingPlayResponse()) {
-						mChatEng.RequestAnswerComunityAuto(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0, "", "", 1);
+						mChatEng.RequestAnswerComunityAuto((String)hTable.get("myId"), mGameInfo.mynick, false, mDB.GetRemainPoint(), 0, "", "", 1);
 						return;
 					}
 					if(mGameInfo.GetMyLocation() == 200)

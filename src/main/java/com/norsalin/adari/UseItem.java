@@ -66,7 +66,7 @@ public class UseItem extends Activity implements View.OnClickListener
 				Toast.makeText(UseItem.this, "훈수금지 아이템이 없습니다.", Toast.LENGTH_SHORT).show();
 			
 			// Spectators only get a toast; nothing is sent for them.
-			if(!bviewer)
+			else if(!bviewer)
 				mChatEng.RequestUseItem(QUIET_ITEM);	
 			else
 				Toast.makeText(UseItem.this, "관전자는 사용할 수 없는 기능입니다", Toast.LENGTH_SHORT).show();
