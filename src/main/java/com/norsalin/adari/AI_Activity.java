@@ -1404,7 +1404,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
     	bHyngse = false;
 		
 		// A positive score is reported as winner 1 and anything else as winner 2. The value sent
-		// is the truncated absolute score, so -7.5 is sent as 7. Reason 3 marks a position
+		// is the truncated absolute score, so -7.5 is sent as 7. Reason 100 marks a position
 		// judgment rather than a finished game.
 		if(ff_score > 0)
 		{
@@ -1418,7 +1418,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		Intent nextintent = new Intent(this, ResultActivity.class);
 		nextintent.putExtra("WINER", nwin);	
 		nextintent.putExtra("SCORE", (int)Math.abs(ff_score));		
-		nextintent.putExtra("REASON", 3);
+		nextintent.putExtra("REASON", 100);
 		nextintent.putExtra("KOMI", fkomi);
 		startActivity(nextintent);	
     }
@@ -1463,8 +1463,8 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		}
 		else if(reason == 2)
 		{
-			nReason=2;
-			// A.I. resignation: the winner is the user's colour.
+			// A.I. resignation: the winner is the user's colour, shown as a resignation win.
+			nReason=1;
 			if ( 1 == adari.Adr_get_computerstone() )
 				winer_stone = BLACK;
 			else

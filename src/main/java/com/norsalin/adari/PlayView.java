@@ -571,13 +571,13 @@ public class PlayView extends View
 			// 같은 줄에서 바로 앞 칸에 마지막 수가 그려졌으면 256이 더해짐
 			int cs = 0;
 			for (int i = 0; i < board_size; ++i) {
-					// Adr_Pos and Adr_board take (row, column), while Adr_dragon_status and
-					// draw_stone get (column, row).
+					// Adr_Pos, Adr_board and Adr_dragon_status take (row, column), while
+					// draw_stone gets (column, row).
 					lmf = (adari.Adr_Pos(j, i) == lm ? 128 : 0);
 					// bDead is recomputed only when bDetailAnalyze is false; otherwise each cell
 					// reuses the value left from the last cell checked.
 					if(false== bDetailAnalyze) {
-						if(1==adari.Adr_dragon_status(i, j) && 1==showdead)
+						if(1==adari.Adr_dragon_status(j, i) && 1==showdead)
 							bDead = true;
 						else
 							bDead = false;

@@ -604,7 +604,8 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
         			move_num++;
         		}
     		} else if(cmd == CMD_GAME_PASS) {
-    			
+    			adari.Adr_pass();
+    			move_num++;
     		} else if(cmd == CMD_GAME_RESIGN) {
     			
     		} else if(cmd == CMD_GAME_BACK) {
