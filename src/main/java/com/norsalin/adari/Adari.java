@@ -18,9 +18,10 @@ public class Adari {
 	private static final int EMPTY = 0;
 	private static final int WHITE = 1;
 	private static final int BLACK = 2;
+	// The engine's strength: a fraction of a second a move.
 	private static final int AI_LEVEL = 5;
-	// Handicap points as (column, row) picks from the corner, side and centre points below, for
-	// 2 to 9 stones; on 19 lines they are the points TryStonePlay draws.
+	// For 2 to 9 stones, which of Adr_set_handicap's corner, side and centre points get one; on
+	// 19 lines these are the points TryStonePlay draws (and the engine's fixed handicap).
 	private static final int[][] HANDICAP = { {}, {}, { 0, 1 }, { 0, 1, 2 }, { 0, 1, 2, 3 },
 			{ 0, 1, 2, 3, 4 }, { 0, 1, 2, 3, 5, 6 }, { 0, 1, 2, 3, 5, 6, 4 },
 			{ 0, 1, 2, 3, 5, 6, 7, 8 }, { 0, 1, 2, 3, 5, 6, 7, 8, 4 } };

@@ -6,20 +6,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ko")
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 	@Test
-	public void startsWithMenuAndVersion() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void startsWithMenuAndLogsIn() {
+		MainActivity a = login("a1", "바둑왕", "1234");
 		for (int id : new int[] { R.id.btnbaduk, R.id.btngibo, R.id.btnranking, R.id.btnmarket,
 				R.id.btnminigame, R.id.btnbbs, R.id.btnsetting, R.id.btn_janggi })
 			assertTrue(a.findViewById(id) instanceof Button);
-		assertTrue(a.findViewById(R.id.txtVersion) instanceof TextView);
+		assertEquals("Version: 1.0", ((TextView) a.findViewById(R.id.txtVersion)).getText().toString());
 	}
 }
