@@ -4,14 +4,12 @@ package com.example.android.trivialdrivesample.util;
 
 public class Purchase {
 	private final String sku;
-	private final String developerPayload;
 	private final String token;
 	private final String originalJson;
 	private final String signature;
 
 	public Purchase(String sku, String developerPayload, String token, String originalJson, String signature) {
 		this.sku = sku;
-		this.developerPayload = developerPayload;
 		this.token = token;
 		this.originalJson = originalJson;
 		this.signature = signature;
@@ -19,10 +17,6 @@ public class Purchase {
 
 	public String getSku() {
 		return sku;
-	}
-
-	public String getDeveloperPayload() {
-		return developerPayload;
 	}
 
 	public String getToken() {
@@ -35,9 +29,5 @@ public class Purchase {
 
 	public String getSignature() {
 		return signature;
-	}
-
-	public String toString() {
-		return "Purchase: " + originalJson;
 	}
 }
