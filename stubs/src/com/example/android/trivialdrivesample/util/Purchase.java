@@ -4,12 +4,14 @@ package com.example.android.trivialdrivesample.util;
 
 public class Purchase {
 	private final String sku;
+	private final String developerPayload;
 	private final String token;
 	private final String originalJson;
 	private final String signature;
 
 	public Purchase(String sku, String developerPayload, String token, String originalJson, String signature) {
 		this.sku = sku;
+		this.developerPayload = developerPayload;
 		this.token = token;
 		this.originalJson = originalJson;
 		this.signature = signature;
@@ -17,6 +19,10 @@ public class Purchase {
 
 	public String getSku() {
 		return sku;
+	}
+
+	public String getDeveloperPayload() {
+		return developerPayload;
 	}
 
 	public String getToken() {
