@@ -28,6 +28,7 @@ public class UpgradeRequestDialog extends Activity implements View.OnClickListen
 		((TextView) findViewById(R.id.txtmessage2)).setText("업데이트 하시겠습니까?");
 
 		btnOk = (Button) findViewById(R.id.btnOk);
+		btnOk.setText("업데이트");
 		btnOk.setOnClickListener(this);
 
 		btnCancel = (Button) findViewById(R.id.btnCancel);
