@@ -28,7 +28,9 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = StandIn.start(0);
+		for (int tries = 0; server == null; tries++) {    // another run on this machine may hold the channel ports a while
+			try { server = StandIn.start(0); } catch (java.net.BindException e) { if (tries > 600) throw e; Thread.sleep(500); }
+		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
 	}
