@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,11 +30,11 @@ import standin.StandIn;
 
 /** The lobby and what it leads to: the user list, accept options, player info, whispers, gifts, server notices. */
 public class LobbyTest extends AppTest {
-	Peer peer;
+	final List<Peer> peers = new ArrayList<>();
 
 	@After
 	public void leave() throws Exception {
-		if (peer != null) peer.close();
+		for (Peer p : peers) p.close();
 		ChatENG2.getInstance().disconnect();
 		ActivityTaskManager.allclear();
 	}
@@ -51,7 +53,8 @@ public class LobbyTest extends AppTest {
 	/** A second player who is in the lobby too, and has shown up in its list. */
 	Peer peerInLobby(SelectRoomActivity lobby, String id, String nick) throws Exception {
 		server.addUser(id, nick, "pw", 18);
-		peer = new Peer(10904);
+		Peer peer = new Peer(10904);
+		peers.add(peer);
 		peer.login(id);
 		waitFor(nick + " listed", () -> row(lobby, nick) >= 0);
 		return peer;
@@ -88,6 +91,20 @@ public class LobbyTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** The screens started since the last look, oldest first. */
+	static List<String> started() {
+		List<String> names = new ArrayList<>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			names.add(0, i.getComponent().getClassName());
+		return names;
+	}
+
+	/** A challenge sent as ChatENG2.RequestCommunity does (bet 0 normal, 1 bet game). */
+	static void challenge(Peer from, String fromNick, String toId, int bet) throws Exception {
+		from.send("{\"strMyNick\":\"" + fromNick + "\",\"head\":\"RequestCommunity\",\"myClass\":\"18\",\"nwin\":\"0\",\"nlose\":\"0\","
+				+ "\"bBetPlay\":\"" + bet + "\",\"myMoney\":\"10000000\",\"otherId\":\"" + toId + "\"}");
+	}
+
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ttmcconquer", Context.MODE_PRIVATE);
 	}
@@ -111,14 +128,12 @@ public class LobbyTest extends AppTest {
 		assertEquals(View.INVISIBLE, lobby.findViewById(R.id.layout_setting).getVisibility());
 		assertFalse(prefs().getBoolean("OPT_ACCEPT_BETPLAY", true));
 		assertTrue(prefs().getBoolean("OPT_ACCEPT_NORMPLAY", false));
+		// a bet challenge is now ignored; a normal one is offered
+		challenge(p, "백호", "me7", 1);
+		challenge(p, "백호", "me7", 0);
+		assertEquals(0, next(lobby, WaitDialogActivity.class).getIntent().getIntExtra("BETTING", -1));
 		lobby.findViewById(R.id.btnSetting).performClick();
 		assertFalse(((CheckBox) lobby.findViewById(R.id.betplay_checkbtn)).isChecked());
-
-		// a bet challenge is now ignored; a normal one is offered
-		for (String bet : new String[] { "1", "0" })
-			p.send("{\"strMyNick\":\"백호\",\"head\":\"RequestCommunity\",\"myClass\":\"18\",\"nwin\":\"0\",\"nlose\":\"0\","
-					+ "\"bBetPlay\":\"" + bet + "\",\"myMoney\":\"10000000\",\"otherId\":\"me7\"}");
-		assertEquals(0, next(lobby, WaitDialogActivity.class).getIntent().getIntExtra("BETTING", -1));
 
 		lobby.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("me7", p.await("RemoveUser").get("id"));
@@ -214,6 +229,9 @@ public class LobbyTest extends AppTest {
 		SelectRoomActivity lobby = lobby("me40", "백로");
 		Peer p = peerInLobby(lobby, "p40", "두루미");
 
+		server.jackpot("p40", 777);      // another winner: only the toast
+		waitFor("toast", () -> "두루미님 잭팟 당첨되었습니다~ *^^* ".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(started().contains(MessageJackpot.class.getName()));
 		server.jackpot("me40", 1234567);
 		MessageJackpot jackpot = next(lobby, MessageJackpot.class);
 		assertEquals("1,234,567알", text(jackpot, R.id.textPoint));
@@ -229,5 +247,71 @@ public class LobbyTest extends AppTest {
 		server.heart("me40", 3);
 		ManagerCall_Ok heart = next(room, ManagerCall_Ok.class);
 		assertEquals("위로의 하트가 도착했습니다. 3개\r\n룰렛에서 사용하세요.", text(heart, R.id.txtTitle));
+	}
+
+	// the lobby's rules and branches
+	@Test
+	public void giftNeedsAnAmountAtMostTwoADayAndMoreThanFiveMillion() throws Exception {
+		SelectRoomActivity lobby = lobby("me26b", "까치");
+		Peer p = peerInLobby(lobby, "p26b", "참새");
+		tapAvatar(lobby, "참새");
+		SpecActivity spec = next(lobby, SpecActivity.class);
+		for (int gift = 1; gift <= 4; gift++) {
+			if (gift == 4) server.setUser("me26b", "point", 5000000);    // spent elsewhere; the dialog asks for the balance
+			spec.findViewById(R.id.btngift).performClick();
+			PointPresent_Dlg dlg = next(spec, PointPresent_Dlg.class);
+			long balance = gift == 4 ? 5000000 : StandIn.START_POINT - (gift - 1) * 1000000;
+			waitFor("balance", () -> DBProcess.getInstance().GetRemainPoint() == balance);
+			later(1000);
+			assertEquals(String.format("%,d 개", balance), text(dlg, R.id.txtmypoint));
+			if (gift == 1) {
+				dlg.findViewById(R.id.btnSend).performClick();
+				assertEquals("보내실 알을 선택해주세요.", ShadowToast.getTextOfLatestToast());
+			}
+			dlg.findViewById(R.id.btnSend10k).performClick();
+			dlg.findViewById(R.id.btnSend).performClick();
+			if (gift <= 2) {
+				assertEquals("1000000", p.await("NotifyPointToFriend").get("point"));
+				next(lobby, ManagerCall_Ok.class);
+			} else {
+				assertFalse(dlg.isFinishing());
+				assertEquals(gift == 3 ? "하루에 2번 까지 선물보내기가 가능합니다\n* 킹VIP 이상은 무제한 가능합니다 "
+						: "보유알이 500만알 이하일 때는 선물을 보낼 수 없어요 !!!", ShadowToast.getTextOfLatestToast());
+				dlg.finish();
+			}
+		}
+		assertEquals(String.valueOf(StandIn.START_POINT + 2000000), server.user("p26b").get("point"));
+	}
+
+	@Test
+	public void listFollowsOthersGamesAndLeavingAndNoWhisperReachesAGame() throws Exception {
+		SelectRoomActivity lobby = lobby("me7b", "매");
+		Peer a = peerInLobby(lobby, "a7b", "독수리"), b = peerInLobby(lobby, "b7b", "부엉이");
+		challenge(a, "독수리", "b7b", 0);
+		b.await("ResponseComunity");
+		b.send("{\"myId\":\"b7b\",\"answer_name\":\"부엉이\",\"bYes\":\"true\",\"head\":\"RequestAnswerComunity\",\"bBetPlay\":\"0\","
+				+ "\"myMoney\":\"10000000\",\"cpId\":\"a7b\"}");
+		waitFor("playing", () -> rowView(lobby, row(lobby, "부엉이")).findViewById(R.id.imgProgress).getVisibility() == View.VISIBLE);
+		tapAvatar(lobby, "부엉이");
+		next(lobby, SpecActivity.class).findViewById(R.id.btnmessage).performClick();
+		assertEquals("대국중인 유저에게는 쪽지를 보내실 수 없습니다.", ShadowToast.getTextOfLatestToast());
+
+		a.close();
+		waitFor("독수리 gone", () -> row(lobby, "독수리") < 0);
+		assertTrue(row(lobby, "부엉이") >= 0);
+	}
+
+	@Test
+	public void rejectedWhispersStayHidden() throws Exception {
+		SelectRoomActivity lobby = lobby("me25b", "학");
+		Peer p = peerInLobby(lobby, "p25b", "까마귀");
+		String whisper = "{\"mynick\":\"까마귀\",\"head\":\"RequestWhisperInLobby\",\"msg\":\"%s\",\"id\":\"me25b\"}";
+		p.send(String.format(whisper, "안녕"));
+		next(lobby, Message_Dlg.class).findViewById(R.id.btnReject).performClick();
+		p.send(String.format(whisper, "또 안녕"));
+		p.send("{\"bUsername\":\"p25b\",\"friend\":\"me25b\",\"point\":\"1000000\",\"head\":\"RequestPointToFriend\"}");
+		List<String> seen = new ArrayList<>();
+		waitFor("gift notice", () -> { seen.addAll(started()); return seen.contains(ManagerCall_Ok.class.getName()); });
+		assertFalse(seen.contains(Message_Dlg.class.getName()));
 	}
 }
