@@ -564,8 +564,8 @@ public final class StandIn {
                 String c = m.getOrDefault("color", "B"), cmd = m.getOrDefault("Command", "");
                 int x = (int) num(m, "x"), y = (int) num(m, "y");
                 if (r.playing) {
-                    if (cmd.equals("BACK")) { if (!r.moves.isEmpty()) r.moves.remove(r.moves.size() - 1); }
-                    else r.moves.add(c + "[" + (cmd.equals("PASS") ? "zz" : cmd.equals("RSGN") ? "yy" : "" + (char) ('a' + x) + (char) ('a' + y)) + "]");
+                    r.moves.add(c + "[" + (cmd.equals("PASS") ? "zz" : cmd.equals("RSGN") ? "yy" : cmd.equals("BACK") ? "xx"
+                            : "" + (char) ('a' + x) + (char) ('a' + y)) + "]");
                 }
                 sendRoom(r, null, msg("room", "ANSWER_MOVESTONE", "cId", id, "stone", c, "cmd", cmd, "x", x, "y", y, "stoneorder", m.get("stoneorder")));
                 break;
