@@ -98,7 +98,7 @@ public class DBProcess
     public int week_win = 0;
     public int week_lose = 0;
     public int leag_point = 0;
-    public String devieId;
+    public String devieId = getMacAddr6();
     private String temppassword = "";
     
     Handler menuHandler=null;
