@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -64,7 +65,11 @@ public class RouletteTest extends AppTest {
 		roulette.findViewById(R.id.surf_roulette).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 400, 0));
 	}
 
-	/** J19: each spin costs a heart and stores what it won; a prize shows in RoulettePop. */
+	private static void pressBack(RouletteActivity roulette) {
+		roulette.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** J19: each spin costs a heart and stores what it won; a prize shows in RoulettePop; Back waits for the wheel. */
 	@Test
 	public void spinsForPrize() {
 		RouletteActivity roulette = openRoulette("r19", 20);
@@ -74,6 +79,8 @@ public class RouletteTest extends AppTest {
 		for (int left = 19; prize == null; left--) {
 			assertTrue("no prize in 20 spins", left >= 0);
 			pressStart(roulette);
+			pressBack(roulette);
+			assertFalse(roulette.isFinishing());
 			String stored = String.valueOf(left);
 			waitFor("spin result stored", () -> stored.equals(server.user("r19").get("heart")));
 			assertEquals(String.valueOf(StandIn.START_POINT + RouletteActivity.added_point), server.user("r19").get("point"));
@@ -83,6 +90,8 @@ public class RouletteTest extends AppTest {
 		RoulettePop pop = Robolectric.buildActivity(RoulettePop.class, prize).setup().get();
 		String won = ((TextView) pop.findViewById(R.id.txtTitle)).getText().toString();
 		assertEquals(RouletteActivity.added_point / 10000 + "만알을 획득하였습니다.", won);
+		pressBack(roulette);
+		assertTrue(roulette.isFinishing());
 	}
 
 	/** J19, no hearts: the spin is refused with the notice and nothing is stored. */
