@@ -1,0 +1,80 @@
+package com.norsalin.adari;
+
+import android.view.View;
+
+import standin.StandIn;
+
+/** The app in the lobby, other players as Peers on the stand-in, and their games. */
+public abstract class PeerGameTest extends AppTest {
+	/** Logs in through the menu and enters the lobby (menu btnbaduk, btnhuman), once it lists the user. */
+	protected static SelectRoomActivity lobby(String id, String nickname) {
+		MainActivity main = login(id, nickname, "1234");
+		main.findViewById(R.id.btnbaduk).performClick();
+		SelectBattleMode mode = next(main, SelectBattleMode.class);
+		mode.findViewById(R.id.btnhuman).performClick();
+		SelectRoomActivity lobby = next(mode, SelectRoomActivity.class);
+		waitFor("own row", () -> row(lobby, id) != null);
+		return lobby;
+	}
+
+	/** A member of class 5 (4단) in the lobby on a plain socket. */
+	protected static Peer peer(String id, String nickname) throws Exception {
+		server.addUser(id, nickname, "1234", 5);
+		Peer p = new Peer(10904);
+		p.login(id);
+		return p;
+	}
+
+	/** The lobby's row of a user, or null. */
+	protected static SelectRoomActivity.MyItem row(SelectRoomActivity lobby, String id) {
+		for (SelectRoomActivity.MyItem i : lobby.arItem)
+			if (i.id.equals(id)) return i;
+		return null;
+	}
+
+	/** Clicks a row's button (btnComu) as the lobby's list draws it. */
+	protected static void clickRow(SelectRoomActivity lobby, String id) {
+		int pos = lobby.arItem.indexOf(row(lobby, id));
+		View v = lobby.MyAdapter.getView(pos, null, lobby.MyList);
+		v.findViewById(R.id.btnComu).performClick();
+	}
+
+	/** One request as ChatENG2 writes it: every value a string. */
+	protected static String req(String head, Object... kv) {
+		StringBuilder s = new StringBuilder("{\"head\":\"" + head + "\"");
+		for (int i = 0; i < kv.length; i += 2) s.append(",\"").append(kv[i]).append("\":\"").append(kv[i + 1]).append('"');
+		return s.append('}').toString();
+	}
+
+	/** A challenge from a Peer (a class-5 player with 3 wins, 2 losses). */
+	protected static void challenge(Peer from, String fromNick, String to, int betMode) throws Exception {
+		from.send(req("RequestCommunity", "otherId", to, "strMyNick", fromNick, "myClass", 5, "nwin", 3, "nlose", 2,
+				"bBetPlay", betMode, "myMoney", StandIn.START_POINT));
+	}
+
+	/** Two Peers play a started game in a new room (owner black, guest white); returns the room number. */
+	protected static int game(Peer owner, String ownerId, Peer guest, String guestId, int betMode) throws Exception {
+		challenge(guest, guestId, ownerId, betMode);
+		owner.await("ResponseComunity");
+		owner.send(req("RequestAnswerComunity", "cpId", guestId, "bYes", true, "bBetPlay", betMode, "myMoney", StandIn.START_POINT));
+		owner.await("ResponseJoinRoom");
+		int room = Integer.parseInt(guest.await("ResponseAnswerComunity").get("room_number"));
+		guest.send(req("RequestJoinRoom", "cRoomIndex", room, "StoneColor", 1, "location", 100));
+		guest.await("ResponseJoinRoom");
+		owner.send(req("RequestSetHandicap", "other_id", guestId, "w_stone_id", guestId, "b_stone_id", ownerId,
+				"w_name", guestId, "b_name", ownerId, "handicap", 1, "nTime", 1, "nBetPoint", 0));
+		guest.await("REQUEST_CONFIRMHANDICAP");
+		guest.send(req("AnswerSetHandicap", "other_id", ownerId, "cAnswer", 100, "room_num", room));
+		owner.await("NOTIFY_SETHANDICAP");
+		owner.send(req("RequestGameStart", "room_number", room, "room_bettingmoney", 0));
+		owner.await("NOTIFY_GAMESTART");
+		guest.await("NOTIFY_GAMESTART");
+		return room;
+	}
+
+	/** A Peer's stone (stoneorder counts from 1), back from the server. */
+	protected static void move(Peer p, String color, int x, int y, int order) throws Exception {
+		p.send(req("RequestMoveStone", "color", color, "Command", "MOVE", "x", x, "y", y, "stoneorder", order));
+		p.await("ANSWER_MOVESTONE");
+	}
+}
