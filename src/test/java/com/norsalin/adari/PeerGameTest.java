@@ -8,13 +8,18 @@ import standin.StandIn;
 public abstract class PeerGameTest extends AppTest {
 	/** Logs in through the menu and enters the lobby (menu btnbaduk, btnhuman), once it lists the user. */
 	protected static SelectRoomActivity lobby(String id, String nickname) {
+		SelectRoomActivity lobby = enterLobby(id, nickname);
+		waitFor("own row", () -> row(lobby, id) != null);
+		return lobby;
+	}
+
+	/** Logs in through the menu and opens the lobby screen. */
+	protected static SelectRoomActivity enterLobby(String id, String nickname) {
 		MainActivity main = login(id, nickname, "1234");
 		main.findViewById(R.id.btnbaduk).performClick();
 		SelectBattleMode mode = next(main, SelectBattleMode.class);
 		mode.findViewById(R.id.btnhuman).performClick();
-		SelectRoomActivity lobby = next(mode, SelectRoomActivity.class);
-		waitFor("own row", () -> row(lobby, id) != null);
-		return lobby;
+		return next(mode, SelectRoomActivity.class);
 	}
 
 	/** A member of class 5 (4단) in the lobby on a plain socket. */
