@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ManbangMatchTest extends PeerGameTest {
 	@Test
 	public void acceptsTypeFourMatch() throws Exception {
-		SelectRoomActivity lobby = lobby("a1", "바둑왕");
+		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
 		Peer p1 = peer("p1", "백돌");
 
 		server.autoMatch("p1", "a1", 4);

@@ -1,19 +1,10 @@
 package com.norsalin.adari;
 
-import android.view.View;
-
 import standin.StandIn;
 
-/** The app in the lobby, other players as Peers on the stand-in, and their games. */
-public abstract class PeerGameTest extends AppTest {
-	/** Logs in through the menu and enters the lobby (menu btnbaduk, btnhuman), once it lists the user. */
-	protected static SelectRoomActivity lobby(String id, String nickname) {
-		SelectRoomActivity lobby = enterLobby(id, nickname);
-		waitFor("own row", () -> row(lobby, id) != null);
-		return lobby;
-	}
-
-	/** Logs in through the menu and opens the lobby screen. */
+/** Rooms between Peers, which the app is offered, watches or joins. */
+public abstract class PeerGameTest extends RoomTest {
+	/** Logs in through the menu and opens the lobby screen, without waiting for its list. */
 	protected static SelectRoomActivity enterLobby(String id, String nickname) {
 		MainActivity main = login(id, nickname, "1234");
 		main.findViewById(R.id.btnbaduk).performClick();
@@ -30,18 +21,10 @@ public abstract class PeerGameTest extends AppTest {
 		return p;
 	}
 
-	/** The lobby's row of a user, or null. */
-	protected static SelectRoomActivity.MyItem row(SelectRoomActivity lobby, String id) {
-		for (SelectRoomActivity.MyItem i : lobby.arItem)
-			if (i.id.equals(id)) return i;
-		return null;
-	}
-
-	/** Clicks a row's button (btnComu) as the lobby's list draws it. */
-	protected static void clickRow(SelectRoomActivity lobby, String id) {
-		int pos = lobby.arItem.indexOf(row(lobby, id));
-		View v = lobby.MyAdapter.getView(pos, null, lobby.MyList);
-		v.findViewById(R.id.btnComu).performClick();
+	/** What the lobby shows a user doing (0 waiting, 1 playing, 2 watching, 3 bet game ...), or -1. */
+	protected static int doing(SelectRoomActivity lobby, String id) {
+		int i = row(lobby, id);
+		return i < 0 ? -1 : lobby.arItem.get(i).nComu;
 	}
 
 	/** One request as ChatENG2 writes it: every value a string. */
@@ -77,9 +60,9 @@ public abstract class PeerGameTest extends AppTest {
 		return room;
 	}
 
-	/** A Peer's stone (stoneorder counts from 1), back from the server. */
-	protected static void move(Peer p, String color, int x, int y, int order) throws Exception {
-		p.send(req("RequestMoveStone", "color", color, "Command", "MOVE", "x", x, "y", y, "stoneorder", order));
+	/** A Peer's stone (stoneorder counts from 1), once the server has echoed it. */
+	protected static void stone(Peer p, String id, String color, int x, int y, int order) throws Exception {
+		move(p, id, color, "MOVE", x, y, order);
 		p.await("ANSWER_MOVESTONE");
 	}
 }

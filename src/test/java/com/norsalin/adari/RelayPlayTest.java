@@ -13,8 +13,8 @@ public class RelayPlayTest extends PeerGameTest {
 	public void resumesCutGame() throws Exception {
 		Peer before = peer("a1", "바둑왕"), white = peer("p2", "백돌");
 		int room = game(before, "a1", white, "p2", 0);
-		move(before, "B", 3, 3, 1);
-		move(white, "W", 15, 15, 2);
+		stone(before, "a1", "B", 3, 3, 1);
+		stone(white, "p2", "W", 15, 15, 2);
 		before.close();
 		white.await("NOTIFY_USEREXITROOM");
 
@@ -26,7 +26,7 @@ public class RelayPlayTest extends PeerGameTest {
 		NetworkPlayActivity game = next(lobby, NetworkPlayActivity.class);
 		assertEquals("2", white.await("REQUEST_PLAYERTIME").get("stonecolor"));
 		assertEquals(View.VISIBLE, game.findViewById(R.id.btnSetStone).getVisibility());
-		assertEquals("2", ((TextView) game.findViewById(R.id.txtstonenum)).getText().toString());
+		assertEquals("2", moves(game));
 		assertEquals(2, Adari.getInstance().Adr_board(3, 3));
 		assertEquals(room, GameInfo.getInstance().GetRoomNumber());
 	}

@@ -10,29 +10,28 @@ import org.junit.Test;
 public class WatchGameTest extends PeerGameTest {
 	@Test
 	public void watchesMovesAndBets() throws Exception {
-		SelectRoomActivity lobby = lobby("a1", "바둑왕");
+		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
 		Peer black = peer("p1", "흑돌"), white = peer("p2", "백돌"), fan = peer("p3", "구경꾼");
 		int room = game(black, "p1", white, "p2", 1);
-		move(black, "B", 3, 3, 1);
-		move(white, "W", 15, 15, 2);
+		stone(black, "p1", "B", 3, 3, 1);
+		stone(white, "p2", "W", 15, 15, 2);
 		fan.send(req("RequestJoinRoom", "cRoomIndex", room, "StoneColor", 0, "location", 100));
 		fan.await("ResponseJoinRoom");
 		fan.send(req("RequestBet", "stone", 2, "npoint", 500000));
 		fan.await("NOTIFY_BET");
 
-		waitFor("p1 playing a bet game", () -> row(lobby, "p1") != null && row(lobby, "p1").nComu == 3);
-		clickRow(lobby, "p1");
+		waitFor("p1 playing a bet game", () -> doing(lobby, "p1") == 3);
+		tapRow(lobby, "p1");
 		next(lobby, WaitDialog3.class);
 		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
 		Adari board = Adari.getInstance();
-		TextView count = view.findViewById(R.id.txtstonenum);
-		waitFor("the moves so far", () -> "2".equals(count.getText().toString()));
+				waitFor("the moves so far", () -> "2".equals(moves(view)));
 		assertEquals(2, board.Adr_board(3, 3));
 		assertEquals(1, board.Adr_board(15, 15));
 		assertEquals("흑돌(4단)", ((TextView) view.findViewById(R.id.txtBlackNick)).getText().toString());
 
-		move(black, "B", 16, 3, 3);
-		waitFor("a live move", () -> "3".equals(count.getText().toString()));
+		stone(black, "p1", "B", 16, 3, 3);
+		waitFor("a live move", () -> "3".equals(moves(view)));
 		assertEquals(2, board.Adr_board(3, 16));
 
 		waitFor("the bets", () -> GameInfo.getInstance().GetBlackBetMoney() == 500000);
