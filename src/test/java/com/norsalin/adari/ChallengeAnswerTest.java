@@ -10,7 +10,7 @@ import org.junit.Test;
 public class ChallengeAnswerTest extends PeerGameTest {
 	@Test
 	public void declinesBlocksAndAccepts() throws Exception {
-		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
+		SelectRoomActivity lobby = lobby(login("a1", "바둑왕", "1234"), "a1");
 		Peer p1 = peer("p1", "흑돌"), p2 = peer("p2", "백돌");
 
 		challenge(p1, "흑돌", "a1", 0);

@@ -13,7 +13,7 @@ public class LeagueMatchTest extends PeerGameTest {
 	@Test
 	public void matchesOnElevenLines() throws Exception {
 		Peer p1 = peer("p1", "흑돌");
-		SelectRoomActivity lobby = lobby("a1", "바둑왕", "p1");
+		SelectRoomActivity lobby = lobby(login("a1", "바둑왕", "1234"), "p1");
 
 		lobby.findViewById(R.id.btn_11leag).performClick();
 		Map<String, String> offer = p1.await("ResponseComunityAuto");
@@ -30,7 +30,7 @@ public class LeagueMatchTest extends PeerGameTest {
 		waitFor("the game start", () -> "바둑왕(10급)".equals(white.getText().toString()));
 		assertEquals("상대 대국자", ((TextView) game.findViewById(R.id.txtBlackNick)).getText().toString());
 		assertEquals("11", MainActivity.gtp_engine.sendCommand("query_boardsize"));
-		stone(p1, "p1", "B", 10, 10, 1);
+		stone(p1, "B", 10, 10, 1);
 		waitFor("a stone on the 11th line", () -> Adari.getInstance().Adr_board(10, 10) == 2);
 	}
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class ManagerCallTest extends PeerGameTest {
 	@Test
 	public void answersCallIntoRoom() throws Exception {
-		SelectRoomActivity lobby = lobby("gm", "운영자", "gm");
+		SelectRoomActivity lobby = lobby(login("gm", "운영자", "1234"), "gm");
 		Peer black = peer("p1", "흑돌"), white = peer("p2", "백돌");
 		int room = game(black, "p1", white, "p2", 0);
 

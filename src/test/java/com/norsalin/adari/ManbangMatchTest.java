@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ManbangMatchTest extends PeerGameTest {
 	@Test
 	public void acceptsTypeFourMatch() throws Exception {
-		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
+		SelectRoomActivity lobby = lobby(login("a1", "바둑왕", "1234"), "a1");
 		Peer p1 = peer("p1", "백돌");
 
 		server.autoMatch("p1", "a1", 4);
@@ -33,7 +33,7 @@ public class ManbangMatchTest extends PeerGameTest {
 
 		TextView black = game.findViewById(R.id.txtBlackNick);
 		waitFor("the game start", () -> "바둑왕(10급)".equals(black.getText().toString()));
-		assertEquals("백돌(4단)", ((TextView) game.findViewById(R.id.txtWhiteNick)).getText().toString());
+		assertEquals("백돌(10급)", ((TextView) game.findViewById(R.id.txtWhiteNick)).getText().toString());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.btnSetStone).getVisibility());
 	}
 }

@@ -2,7 +2,6 @@ package com.norsalin.adari;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +15,7 @@ public class OfferSlipsTest extends PeerGameTest {
 	@Test
 	public void offersWhileBusyAndInRoom() throws Exception {
 		Peer p1 = peer("p1", "흑돌"), p2 = peer("p2", "백돌"), p3 = peer("p3", "셋돌");
-		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
+		SelectRoomActivity lobby = lobby(login("a1", "바둑왕", "1234"), "a1");
 
 		p1.send(req("RequestCommunityAuto", "BetMode", 3, "otherId", "a1"));
 		WaitAcceptLeagDlg first = next(lobby, WaitAcceptLeagDlg.class);
@@ -42,10 +41,10 @@ public class OfferSlipsTest extends PeerGameTest {
 
 		server.autoMatch("p3", "a1", 4);
 		WaitAcceptManbangDlg manbang = next(room, WaitAcceptManbangDlg.class);
-		assertEquals(5, manbang.cclass);
+		assertEquals(18, manbang.cclass);
 		manbang.findViewById(R.id.btnNo).performClick();
 		server.autoMatch("p3", "a1", 3);
 		WaitAcceptLeagDlg league = next(room, WaitAcceptLeagDlg.class);
-		assertEquals(5, league.cclass);
+		assertEquals(18, league.cclass);
 	}
 }

@@ -13,25 +13,10 @@ public abstract class PeerGameTest extends RoomTest {
 		return next(mode, SelectRoomActivity.class);
 	}
 
-	/** A member of class 5 (4단) in the lobby on a plain socket. */
-	protected static Peer peer(String id, String nickname) throws Exception {
-		server.addUser(id, nickname, "1234", 5);
-		Peer p = new Peer(10904);
-		p.login(id);
-		return p;
-	}
-
 	/** What the lobby shows a user doing (0 waiting, 1 playing, 2 watching, 3 bet game ...), or -1. */
 	protected static int doing(SelectRoomActivity lobby, String id) {
 		int i = row(lobby, id);
 		return i < 0 ? -1 : lobby.arItem.get(i).nComu;
-	}
-
-	/** One request as ChatENG2 writes it: every value a string. */
-	protected static String req(String head, Object... kv) {
-		StringBuilder s = new StringBuilder("{\"head\":\"" + head + "\"");
-		for (int i = 0; i < kv.length; i += 2) s.append(",\"").append(kv[i]).append("\":\"").append(kv[i + 1]).append('"');
-		return s.append('}').toString();
 	}
 
 	/** A challenge from a Peer (a class-5 player with 3 wins, 2 losses). */
@@ -61,8 +46,8 @@ public abstract class PeerGameTest extends RoomTest {
 	}
 
 	/** A Peer's stone (stoneorder counts from 1), once the server has echoed it. */
-	protected static void stone(Peer p, String id, String color, int x, int y, int order) throws Exception {
-		move(p, id, color, "MOVE", x, y, order);
+	protected static void stone(Peer p, String color, int x, int y, int order) throws Exception {
+		move(p, color, "MOVE", x, y, order);
 		p.await("ANSWER_MOVESTONE");
 	}
 }

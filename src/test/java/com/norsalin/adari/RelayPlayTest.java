@@ -13,8 +13,8 @@ public class RelayPlayTest extends PeerGameTest {
 	public void resumesCutGame() throws Exception {
 		Peer before = peer("a1", "바둑왕"), white = peer("p2", "백돌");
 		int room = game(before, "a1", white, "p2", 0);
-		stone(before, "a1", "B", 3, 3, 1);
-		stone(white, "p2", "W", 15, 15, 2);
+		stone(before, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
 		before.close();
 		white.await("NOTIFY_USEREXITROOM");
 

@@ -10,11 +10,11 @@ import org.junit.Test;
 public class WatchGameTest extends PeerGameTest {
 	@Test
 	public void watchesMovesAndBets() throws Exception {
-		SelectRoomActivity lobby = lobby("a1", "바둑왕", "a1");
+		SelectRoomActivity lobby = lobby(login("a1", "바둑왕", "1234"), "a1");
 		Peer black = peer("p1", "흑돌"), white = peer("p2", "백돌"), fan = peer("p3", "구경꾼");
 		int room = game(black, "p1", white, "p2", 1);
-		stone(black, "p1", "B", 3, 3, 1);
-		stone(white, "p2", "W", 15, 15, 2);
+		stone(black, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
 		fan.send(req("RequestJoinRoom", "cRoomIndex", room, "StoneColor", 0, "location", 100));
 		fan.await("ResponseJoinRoom");
 		fan.send(req("RequestBet", "stone", 2, "npoint", 500000));
@@ -28,9 +28,9 @@ public class WatchGameTest extends PeerGameTest {
 				waitFor("the moves so far", () -> "2".equals(moves(view)));
 		assertEquals(2, board.Adr_board(3, 3));
 		assertEquals(1, board.Adr_board(15, 15));
-		assertEquals("흑돌(4단)", ((TextView) view.findViewById(R.id.txtBlackNick)).getText().toString());
+		assertEquals("흑돌(10급)", ((TextView) view.findViewById(R.id.txtBlackNick)).getText().toString());
 
-		stone(black, "p1", "B", 16, 3, 3);
+		stone(black, "B", 16, 3, 3);
 		waitFor("a live move", () -> "3".equals(moves(view)));
 		assertEquals(2, board.Adr_board(3, 16));
 
