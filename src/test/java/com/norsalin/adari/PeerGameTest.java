@@ -1,9 +1,44 @@
 package com.norsalin.adari;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.netty.channel.EventLoopGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+
 import standin.StandIn;
 
-/** Rooms between Peers, which the app is offered, watches or joins. */
+/** Rooms between Peers, which the app is offered, watches or joins. Each test has its own players. */
 public abstract class PeerGameTest extends RoomTest {
+	final List<Peer> peers = new ArrayList<>();
+
+	/**
+	 * The test's players and the app leave, so that the next test's lobby holds only its own. The app's connection is
+	 * waited out: its close, handled late, would take down the next test's connection (ChatENG2 keeps one at a time).
+	 */
+	@After
+	public void leave() throws Exception {
+		for (Peer p : peers) p.close();
+		EventLoopGroup group = ChatENG2.group;
+		ChatENG2.getInstance().disconnect();
+		if (group != null) group.terminationFuture().await(10, TimeUnit.SECONDS);
+		ActivityTaskManager.allclear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A Peer in the lobby, closed after the test. */
+	Peer player(String id, String nick) throws Exception {
+		Peer p = peer(id, nick);
+		peers.add(p);
+		return p;
+	}
+
 	/** Logs in through the menu and opens the lobby screen, without waiting for its list. */
 	protected static SelectRoomActivity enterLobby(String id, String nickname) {
 		MainActivity main = login(id, nickname, "1234");

@@ -1,0 +1,89 @@
+package com.norsalin.adari;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Entering others' games: watching and its bets (J10, J11), a manager call (J38), a game cut and resumed (J39). */
+public class SpectateTest extends PeerGameTest {
+	/** J10 and J11: a bet game watched from the lobby row, its moves so far and a live one, then its bets. */
+	@Test
+	public void watchesMovesAndBets() throws Exception {
+		SelectRoomActivity lobby = lobby(login("a10", "바둑왕", "1234"), "a10");
+		Peer black = player("p10b", "흑돌"), white = player("p10w", "백돌"), fan = player("p10f", "구경꾼");
+		int room = game(black, "p10b", white, "p10w", 1);
+		stone(black, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
+		fan.send(req("RequestJoinRoom", "cRoomIndex", room, "StoneColor", 0, "location", 100));
+		fan.await("ResponseJoinRoom");
+		fan.send(req("RequestBet", "stone", 2, "npoint", 500000));
+		fan.await("NOTIFY_BET");
+
+		waitFor("p10b playing a bet game", () -> doing(lobby, "p10b") == 3);
+		tapRow(lobby, "p10b");
+		next(lobby, WaitDialog3.class);
+		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
+		waitFor("the moves so far", () -> "2".equals(moves(view)));
+		assertEquals(2, view.adari.Adr_board(3, 3));
+		assertEquals(1, view.adari.Adr_board(15, 15));
+		assertEquals("흑돌(10급)", ((TextView) view.findViewById(R.id.txtBlackNick)).getText().toString());
+		stone(black, "B", 16, 3, 3);
+		waitFor("a live move", () -> "3".equals(moves(view)));
+		assertEquals(2, view.adari.Adr_board(3, 16));
+
+		waitFor("the bets", () -> GameInfo.getInstance().GetBlackBetMoney() == 500000);
+		view.findViewById(R.id.btnbet).performClick();
+		BetDialog bets = next(view, BetDialog.class);
+		assertEquals("500,000 알", ((TextView) bets.findViewById(R.id.Bet_total1)).getText().toString());
+		assertEquals("500,000알", ((TextView) bets.findViewById(R.id.txtBlackBet)).getText().toString());
+		assertEquals("0알", ((TextView) bets.findViewById(R.id.txtWhiteBet)).getText().toString());
+	}
+
+	/** J38: a manager called into a room answers the call and enters it as a viewer. */
+	@Test
+	public void answersManagerCall() throws Exception {
+		SelectRoomActivity lobby = lobby(login("gm38", "운영자", "1234"), "gm38");
+		Peer black = player("p38b", "흑돌"), white = player("p38w", "백돌");
+		int room = game(black, "p38b", white, "p38w", 0);
+
+		server.callManager("gm38", "흑돌", room);
+		Manager_Call_Ans call = next(lobby, Manager_Call_Ans.class);
+		assertEquals("<흑돌>로부터 운영자 호출이 왔습니다. 들어가시겠습니까?", ((TextView) call.findViewById(R.id.txtTitle)).getText().toString());
+		call.findViewById(R.id.btnOk).performClick();
+
+		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
+		assertEquals(0, view.getIntent().getIntExtra("COLOR", -1));
+		Map<String, String> seat;
+		do seat = black.await("NOTIFY_USERSETINFO"); while (!"gm38".equals(seat.get("id")));
+		assertEquals(String.valueOf(room), seat.get("iroom"));
+		assertEquals("15", seat.get("where"));
+	}
+
+	/** J39: a player whose connection was cut in a game is offered it again at login and takes his seat back. */
+	@Test
+	public void resumesCutGame() throws Exception {
+		Peer before = player("a39", "바둑왕"), white = player("p39", "백돌");
+		int room = game(before, "a39", white, "p39", 0);
+		stone(before, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
+		before.close();
+		white.await("NOTIFY_USEREXITROOM");
+
+		SelectRoomActivity lobby = enterLobby("a39", "바둑왕");
+		RelayPlayActivity ask = next(lobby, RelayPlayActivity.class);
+		assertEquals("<백돌>님과 계속 두시겠습니까?", ((TextView) ask.findViewById(R.id.txtContent)).getText().toString());
+		ask.findViewById(R.id.btnOk).performClick();
+
+		NetworkPlayActivity game = next(lobby, NetworkPlayActivity.class);
+		assertEquals("2", white.await("REQUEST_PLAYERTIME").get("stonecolor"));
+		assertEquals(View.VISIBLE, game.findViewById(R.id.btnSetStone).getVisibility());
+		assertEquals("2", moves(game));
+		assertEquals(2, game.adari.Adr_board(3, 3));
+		assertEquals(room, GameInfo.getInstance().GetRoomNumber());
+	}
+}
