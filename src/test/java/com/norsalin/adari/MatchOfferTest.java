@@ -1,7 +1,9 @@
 package com.norsalin.adari;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ public class MatchOfferTest extends PeerGameTest {
 		challenge(p2, "백돌", "a9", 0);
 		ask = next(lobby, WaitDialogActivity.class);
 		assertEquals("p9b", ask.getIntent().getStringExtra("ID"));
+		for (Intent i; (i = shadowOf(lobby).getNextStartedActivity()) != null;)
+			assertNotEquals(WaitDialogActivity.class.getName(), i.getComponent().getClassName());
 
 		ask.findViewById(R.id.btnOk).performClick();
 		assertEquals("true", p2.await("ResponseAnswerComunity").get("result"));

@@ -1,6 +1,7 @@
 package com.norsalin.adari;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class SpectateTest extends PeerGameTest {
 
 		waitFor("p10b playing a bet game", () -> doing(lobby, "p10b") == 3);
 		tapRow(lobby, "p10b");
-		next(lobby, WaitDialog3.class);
+		assertEquals(WaitDialog3.class.getName(), shadowOf(lobby).peekNextStartedActivity().getComponent().getClassName());
 		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
 		waitFor("the moves so far", () -> "2".equals(moves(view)));
 		assertEquals(2, view.adari.Adr_board(3, 3));
