@@ -189,7 +189,9 @@ public class NetworkPlayTest extends RoomTest {
 		String[][] moves = { { "B", "MOVE", "3", "3" }, { "W", "MOVE", "15", "15" }, { "B", "MOVE", "3", "15" }, { "B", "BACK", "-1", "-1" } };
 		for (int i = 0; i < 4; i++) {
 			move(turn[i], moves[i][0], moves[i][1], Integer.parseInt(moves[i][2]), Integer.parseInt(moves[i][3]), i + 1);
-			turn[i].await("ANSWER_MOVESTONE");
+			// both take each echo: the next move goes out only once the server has stored this one, in order
+			black.await("ANSWER_MOVESTONE");
+			white.await("ANSWER_MOVESTONE");
 		}
 		black.send(req("AnswerMyLeftTime", "mystone", 2, "timeleft", -10, "remain30play", 1));
 		white.send(req("AnswerMyLeftTime", "mystone", 1, "timeleft", -10, "remain30play", 1));
