@@ -151,14 +151,8 @@ public abstract class GtpEngine {
             String[] parts = line.split(":");
             if (parts.length < 2 || !parts[1].trim().startsWith("dead"))
                 continue;
-            String stones = sendCommand("dragon_stones " + parts[0].trim());
-            if (stones == null)
-                continue;
-            for (String vertex : stones.split("\\s+")) {
-                Coords c = Coords.fromGtp(vertex, size);
-                if (c != null)
-                    result[c.y][c.x] = true;
-            }
+            for (Coords c : vertices(sendCommand("dragon_stones " + parts[0].trim()), size))
+                result[c.y][c.x] = true;
         }
         return result;
     }
@@ -178,14 +172,20 @@ public abstract class GtpEngine {
     }
 
     private void stonesOf(String colour, int value, int[][] board) {
-        String answer = sendCommand("list_stones " + colour);
-        if (answer == null)
-            return;
-        for (String vertex : answer.split("\\s+")) {
-            Coords c = Coords.fromGtp(vertex, boardSize);
-            if (c != null)
-                board[c.y][c.x] = value;
-        }
+        for (Coords c : vertices(sendCommand("list_stones " + colour), boardSize))
+            board[c.y][c.x] = value;
+    }
+
+    /** The points of a GTP vertex list; none for a null answer. */
+    private static List<Coords> vertices(String answer, int size) {
+        List<Coords> points = new ArrayList<Coords>();
+        if (answer != null)
+            for (String vertex : answer.split("\\s+")) {
+                Coords c = Coords.fromGtp(vertex, size);
+                if (c != null)
+                    points.add(c);
+            }
+        return points;
     }
 
     /**
