@@ -481,7 +481,7 @@ public final class StandIn {
                 String type = r == null ? "lobby" : "room";
                 Room nr = newRoom(mode == null ? m.getOrDefault("bBetPlay", "0") : mode, id, cp);
                 enter(s, nr);
-                send(s, msg(type, "ResponseJoinRoom", "UserType", "owner", "result", true, "BetPlayMode", nr.mode));
+                send(s, msg(type, "ResponseJoinRoom", "UserType", "owner", "result", true, "BetPlayMode", nr.mode, "room_number", nr.num));
                 sendTo(cp, msg("lobby", "ResponseAnswerComunity", "result", true, "room_number", nr.num, "other_point", u.get("2".equals(nr.mode) ? "dia" : "point")));
                 break;
             }

@@ -681,6 +681,8 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						mGameInfo.bBetPlay = Integer.valueOf((String)hTable.get("BetPlayMode"));
 						
 						if (((String)hTable.get("result")).equals("true")) {
+							// The owner learns its room here, as a challenger does from ResponseAnswerComunity.
+							mGameInfo.SetRoomNumber(Integer.valueOf((String)hTable.get("room_number")));
 							startActivity(in_waitdlg);
 							mGameInfo.SetBlackInfo(g_FromcID, g_FromNick, g_FromClass);
 							mGameInfo.SetWhiteInfo(MyId, Nickname, (byte)mDB.GetClass());
