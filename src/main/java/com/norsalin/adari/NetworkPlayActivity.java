@@ -1774,27 +1774,29 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 intent.putExtra("SCORE", (int)nScore);
 
                                 // Win type 10 maps to reason 0. Types 20 and 40 map to 1. Type 30,
-                                // and any unknown type, map to 2.
+                                // and any unknown type, map to 2. The saved record keeps the same
+                                // reason.
                                 if (nwintype == WINTYPE_CALCU)
                                 {
-                                    intent.putExtra("REASON", 0);
+                                    g_reason = 0;
                                 }
                                 else if (nwintype == WINTYPE_RESIGN)
                                 {
-                                    intent.putExtra("REASON", 1);
+                                    g_reason = 1;
                                 }
                                 else if (nwintype == WINTYPE_TIMEOUT)
                                 {
-                                    intent.putExtra("REASON", 2);
+                                    g_reason = 2;
                                 }
                                 else if (nwintype == WINTYPE_MANAGERFORCE)
                                 {
-                                    intent.putExtra("REASON", 1);
+                                    g_reason = 1;
                                 }
                                 else
                                 {
-                                    intent.putExtra("REASON", 2);
+                                    g_reason = 2;
                                 }
+                                intent.putExtra("REASON", g_reason);
 
                                 intent.putExtra("KOMI", g_fkomi);
 

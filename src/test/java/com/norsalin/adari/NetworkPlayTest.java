@@ -3,6 +3,7 @@ package com.norsalin.adari;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -36,6 +38,15 @@ public class NetworkPlayTest extends RoomTest {
 		File[] saved = room.getDir("", 0).listFiles((d, n) -> n.startsWith("상대8 vs 나8_") && n.endsWith(".WBC"));
 		assertEquals(1, saved.length);
 		assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "UTF-8").contains("winner=2"));
+
+		// J13: the saved game, opened as RecoveryList opens it, gives its result screen the resignation
+		RecoveryPlay review = Robolectric.buildActivity(RecoveryPlay.class,
+				new Intent().putExtra("MODE", 0).putExtra("FILENAME", "/" + saved[0].getName())).setup().get();
+		waitFor("the record replayed", () -> "2".equals(AiGameTest.text(review, R.id.txtstonenum)));
+		review.findViewById(R.id.btnresult).performClick();
+		ResultActivity reviewed = next(review, ResultActivity.class);
+		assertEquals(1, reviewed.getIntent().getIntExtra("REASON", -1));
+		assertEquals("흑 기권승", ((TextView) reviewed.findViewById(R.id.txtresult)).getText().toString());
 	}
 
 	/** J34: both pass after ten moves; the room waits behind the progress screen until white asks for the score, then counts. */
