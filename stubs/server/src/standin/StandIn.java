@@ -561,13 +561,19 @@ public final class StandIn {
             // ---- the game
             case "RequestMoveStone": {
                 if (r == null) break;
-                String c = m.getOrDefault("color", "B"), cmd = m.getOrDefault("Command", "");
+                String c = m.getOrDefault("color", "B"), cmd = m.getOrDefault("Command", ""), by = id;
+                // The devices take room commands from the players only, so a manager's take-back goes out
+                // as from the player whose move it takes.
+                if (cmd.equals("BACK") && !isPlayer(r, id) && lastMover(r) != null) {
+                    c = lastMover(r);
+                    by = c.equals("W") ? r.white : r.black;
+                }
                 int x = (int) num(m, "x"), y = (int) num(m, "y");
                 if (r.playing) {
                     r.moves.add(c + "[" + (cmd.equals("PASS") ? "zz" : cmd.equals("RSGN") ? "yy" : cmd.equals("BACK") ? "xx"
                             : "" + (char) ('a' + x) + (char) ('a' + y)) + "]");
                 }
-                sendRoom(r, null, msg("room", "ANSWER_MOVESTONE", "cId", id, "stone", c, "cmd", cmd, "x", x, "y", y, "stoneorder", m.get("stoneorder")));
+                sendRoom(r, null, msg("room", "ANSWER_MOVESTONE", "cId", by, "stone", c, "cmd", cmd, "x", x, "y", y, "stoneorder", m.get("stoneorder")));
                 break;
             }
             case "REQUEST_LEFTTIME":
@@ -757,6 +763,15 @@ public final class StandIn {
 
     private static boolean isPlayer(Room r, String id) {
         return id != null && (id.equals(r.white) || id.equals(r.black) || id.equals(r.owner) || id.equals(r.guest));
+    }
+
+    /** The colour of the last move still on the board (each xx took one back), or null when none is. */
+    private static String lastMover(Room r) {
+        int undone = 0;
+        for (int i = r.moves.size() - 1; i >= 0; i--)
+            if (r.moves.get(i).endsWith("[xx]")) undone++;
+            else if (undone-- == 0) return r.moves.get(i).substring(0, 1);
+        return null;
     }
 
     private static String opponent(Room r, String id) {

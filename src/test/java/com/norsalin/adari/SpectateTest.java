@@ -65,6 +65,34 @@ public class SpectateTest extends PeerGameTest {
 		assertEquals("15", seat.get("where"));
 	}
 
+	/** J37: a manager called into a room takes back the last move; it goes to the players as from its own player. */
+	@Test
+	public void managerTakesBackLastMove() throws Exception {
+		MainActivity main = login("gm37", "운영자", "1234");
+		server.setUser("gm37", "membership_class", 600);
+		SelectRoomActivity lobby = lobby(main, "gm37");
+		Peer black = player("p37b", "흑돌"), white = player("p37w", "백돌");
+		int room = game(black, "p37b", white, "p37w", 0);
+		stone(black, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
+		stone(black, "B", 16, 3, 3);
+
+		server.callManager("gm37", "흑돌", room);
+		next(lobby, Manager_Call_Ans.class).findViewById(R.id.btnOk).performClick();
+		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
+		waitFor("the moves so far", () -> "3".equals(moves(view)));
+		view.findViewById(R.id.btnchance).performClick();
+		next(view, UseManagerItem.class).findViewById(R.id.btnBack).performClick();
+		waitFor("the move taken back", () -> "2".equals(moves(view)));
+		assertEquals(0, view.adari.Adr_board(3, 16));
+		assertEquals(1, view.adari.Adr_board(15, 15));
+		for (Peer p : new Peer[] { black, white }) {
+			Map<String, String> back;
+			do back = p.await("ANSWER_MOVESTONE"); while (!"BACK".equals(back.get("cmd")));
+			assertEquals("p37b B", back.get("cId") + " " + back.get("stone"));
+		}
+	}
+
 	/** J39: a player whose connection was cut in a game is offered it again at login and takes his seat back. */
 	@Test
 	public void resumesCutGame() throws Exception {
