@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's servers (not the real server): the data its HTTP side serves, a few small
- * pro game records (WBC/SGF/<file>, listed by WBC/send_progibo.php) and the pages the app's WebViews open.
+ * pro game records (WBC/SGF/<file>, listed by WBC/send_progibo.php) and the pages the app's WebViews open,
+ * the live broadcast's among them.
  */
 package standin;
 
@@ -10,6 +11,8 @@ import java.util.Map;
 final class Records {
     static final Map<String, String> SGF = new LinkedHashMap<>();
     static final Map<String, String> PAGES = new LinkedHashMap<>();
+    /** The live broadcast's page, which send_liveinfo.php names. */
+    static final String LIVE = "/live/live.htm";
 
     static {
         SGF.put("standin1.sgf", "(;GM[1]FF[4]SZ[19]GN[Stand-in record 1]DT[2024-03-01]PB[Kim]PW[Lee]BR[9p]WR[8p]KM[6.5]"
@@ -21,6 +24,7 @@ final class Records {
         PAGES.put("/help/payhelp.html", "결제 도움말");
         PAGES.put("/help/cashouthelp.html", "환전 도움말");
         PAGES.put("/wbc/personal_sec.html", "개인정보 취급방침");
+        PAGES.put(LIVE, "프로 기전 생중계");
     }
 
     private Records() {

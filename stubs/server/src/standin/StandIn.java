@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's servers (not the real server). One small program on loopback: the HTTP
  * server the app reaches through http.proxyHost/http.proxyPort (WBC_INFO.txt, league and ranking
- * lists, pro game records, hearts, web pages) and the game channel server on 10903 and 10904 (one
- * AES line in, one JSON array line out). Users, rooms and records live in memory.
+ * lists, pro game records, hearts, the live broadcast, web pages) and the game channel server on
+ * 10903 and 10904 (one AES line in, one JSON array line out). Users, rooms and records live in memory.
  */
 package standin;
 
@@ -53,6 +53,7 @@ public final class StandIn {
     private List<Map<String, String>> leagueBefore = new ArrayList<>();
     private String version = "1.0", leagueEnd, jackpotWinner = "";
     private long jackpot;
+    private boolean live = true;
     private int nextRoom = 1;
 
     private HttpServer http;
@@ -141,6 +142,9 @@ public final class StandIn {
         sendTo(id, msg("room", "GET_HEART", "id", id, "heart", hearts));
     }
 
+    /** Ends the live broadcast that send_liveinfo.php reports (one runs from the start). */
+    public synchronized void endBroadcast() { live = false; }
+
     /** An automatic match offer (3 league, 4 manbang) from one user to another, as the server matches them. */
     public synchronized void autoMatch(String fromId, String toId, int betMode) { offerAuto(fromId, toId, String.valueOf(betMode)); }
 
@@ -189,6 +193,8 @@ public final class StandIn {
                     List<Map<String, String>> list = new ArrayList<>();
                     for (Map<String, String> u : sorted(key)) list.add(map("nick", u.get("nickname"), "point", u.get("point"), "event", u.get("event")));
                     out = json("type", type, "list", list);
+                } else if (path.equals("/wbc/send_liveinfo.php")) {
+                    out = json("isLive", live, "title", Records.PAGES.get(Records.LIVE), "page", "http://203.0.113.10" + Records.LIVE);
                 } else if (path.equals("/WBC/send_progibo.php")) {
                     List<Map<String, String>> list = new ArrayList<>();
                     for (Map.Entry<String, String> r : records.entrySet()) {

@@ -121,7 +121,7 @@ public class LobbyExtrasTest extends AppTest {
 		assertEquals((end - System.currentTimeMillis()) / 1000.0, shown, 5);
 	}
 
-	/** J32: with a broadcast on, the lobby shows btnLive and the broadcast's title; btnLive opens its page. */
+	/** J32: the lobby shows the server's live broadcast and its title; btnLive opens its page; once it ends, no button. */
 	@Test
 	public void liveButtonOpensBroadcast() {
 		MainActivity main = login("v32", "생중계팬", "1234");
@@ -129,20 +129,16 @@ public class LobbyExtrasTest extends AppTest {
 		SelectRoomActivity lobby = controller.get();
 		View live = lobby.findViewById(R.id.btnLive);
 		TextView banner = (TextView) lobby.findViewById(R.id.txtJackpot);
-		assertEquals(View.INVISIBLE, live.getVisibility());
-		assertEquals("방송 준비중 입니다 ......", banner.getText().toString());
-
-		// What the server's live info would report: a broadcast, its title and its page.
-		lobby.livemanager.isLive = true;
-		lobby.livemanager.title = "명인전 결승 생중계";
-		lobby.livemanager.page = "http://203.0.113.10/live/final.html";
-		controller.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("the live info", () -> "프로 기전 생중계".equals(banner.getText().toString()));
 		assertEquals(View.VISIBLE, live.getVisibility());
-		assertEquals("명인전 결승 생중계", banner.getText().toString());
 
 		live.performClick();
 		LiveActivity page = next(lobby, LiveActivity.class);
-		assertEquals("http://203.0.113.10/live/final.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("http://203.0.113.10/live/live.htm", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		server.endBroadcast();
+		controller.pause().resume();
+		waitFor("the broadcast ended", () -> "방송 준비중 입니다 ......".equals(banner.getText().toString()));
+		assertEquals(View.INVISIBLE, live.getVisibility());
 	}
 }
