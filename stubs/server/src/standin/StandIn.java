@@ -570,8 +570,9 @@ public final class StandIn {
                 String c = m.getOrDefault("color", "B"), cmd = m.getOrDefault("Command", ""), by = id;
                 // The devices take room commands from the players only, so a manager's take-back goes out
                 // as from the player whose move it takes.
-                if (cmd.equals("BACK") && !isPlayer(r, id) && lastMover(r) != null) {
-                    c = lastMover(r);
+                String last = cmd.equals("BACK") && !isPlayer(r, id) ? lastMover(r) : null;
+                if (last != null) {
+                    c = last;
                     by = c.equals("W") ? r.white : r.black;
                 }
                 int x = (int) num(m, "x"), y = (int) num(m, "y");
