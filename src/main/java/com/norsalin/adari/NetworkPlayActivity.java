@@ -2439,11 +2439,18 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                         {
                             String strUserType = (String)list.get("UserType");
 
-                            // An owner keeps its state, and a player leaves spectator mode. Any
-                            // other type becomes a spectator with an empty board, and game info is
-                            // requested again.
+                            // An owner has accepted a challenge here: like the lobby, it stores the
+                            // new room, takes white against the challenger and opens the room
+                            // screen again, which starts with the option screen. A player leaves
+                            // spectator mode. Any other type becomes a spectator with an empty
+                            // board, and game info is requested again.
                             if( strUserType.equals("owner")  ) {
-
+                                mGameInfo.SetRoomNumber(Integer.valueOf((String)list.get("room_number")));
+                                mGameInfo.SetBlackInfo(mGameInfo.g_otherplayerid, mGameInfo.g_otherplayernick, mGameInfo.g_otherplayerclass);
+                                mGameInfo.SetWhiteInfo(mGameInfo.myid, mGameInfo.mynick, mDB.MyClass);
+                                bThreadEnd = true;
+                                startActivity(new Intent(NetworkPlayActivity.this, NetworkPlayActivity.class));
+                                ActivityTaskManager.pop();
                             }
                             else if(strUserType.equals("player"))
                             {

@@ -47,20 +47,7 @@ public class MatchOfferTest extends PeerGameTest {
 		assertEquals(2, room.getIntent().getIntExtra("COLOR", -1));
 		assertTrue(p1.received.stream().noneMatch(m -> "ResponseAnswerComunity".equals(m.get("head"))));
 
-		// the owner sets the handicap, the challenger confirms, and the game starts on the app
-		p2.send(req("RequestJoinRoom", "cRoomIndex", accepted.get("room_number"), "StoneColor", 1, "location", 100));
-		p2.await("ResponseJoinRoom");
-		PlayOption_AI option = next(room, PlayOption_AI.class);
-		option.findViewById(R.id.btnSend).performClick();
-		result(room, option);
-		p2.await("REQUEST_CONFIRMHANDICAP");
-		p2.send(req("AnswerSetHandicap", "other_id", "a9", "cAnswer", 100));
-		waitFor("the game to start", () -> !room.bEnded);
-		play(room, 0.2f, 0.2f);
-		p2.await("ANSWER_MOVESTONE");
-		move(p2, "W", "MOVE", 15, 15, 2);
-		waitFor("the challenger's stone", () -> moves(room).equals("2"));
-		assertEquals(1, room.adari.Adr_board(15, 15));
+		ownGame(room, p2, accepted.get("room_number"), "a9");
 	}
 
 	/** J29: the lobby's 1:1 league button finds an opponent, and the game is played on the 11-line board. */

@@ -1,5 +1,6 @@
 package com.norsalin.adari;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -78,6 +79,26 @@ public abstract class PeerGameTest extends RoomTest {
 		owner.await("NOTIFY_GAMESTART");
 		guest.await("NOTIFY_GAMESTART");
 		return room;
+	}
+
+	/**
+	 * The app owns a new room: the challenger joins, the app sends the options, the challenger confirms, the game starts
+	 * on the app, and one move crosses each way.
+	 */
+	protected static void ownGame(NetworkPlayActivity room, Peer rival, String roomNumber, String myId) throws Exception {
+		rival.send(req("RequestJoinRoom", "cRoomIndex", roomNumber, "StoneColor", 1, "location", 100));
+		rival.await("ResponseJoinRoom");
+		PlayOption_AI option = next(room, PlayOption_AI.class);
+		option.findViewById(R.id.btnSend).performClick();
+		result(room, option);
+		rival.await("REQUEST_CONFIRMHANDICAP");
+		rival.send(req("AnswerSetHandicap", "other_id", myId, "cAnswer", 100));
+		waitFor("the game to start", () -> !room.bEnded);
+		play(room, 0.2f, 0.2f);
+		rival.await("ANSWER_MOVESTONE");
+		move(rival, "W", "MOVE", 15, 15, 2);
+		waitFor("the challenger's stone", () -> moves(room).equals("2"));
+		assertEquals(1, room.adari.Adr_board(15, 15));
 	}
 
 	/** A Peer's stone (stoneorder counts from 1), once the server has echoed it. */

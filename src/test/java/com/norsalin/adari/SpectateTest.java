@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Entering others' games: watching and its bets (J10, J11), a manager call (J38), a game cut and resumed (J39). */
+/** Entering others' games: watching and its bets (J10, J11), a challenge accepted while watching (J9), a manager call (J38), a game cut and resumed (J39). */
 public class SpectateTest extends PeerGameTest {
 	/** J10 and J11: a bet game watched from the lobby row, its moves so far and a live one, then its bets. */
 	@Test
@@ -43,6 +43,29 @@ public class SpectateTest extends PeerGameTest {
 		assertEquals("500,000 알", ((TextView) bets.findViewById(R.id.Bet_total1)).getText().toString());
 		assertEquals("500,000알", ((TextView) bets.findViewById(R.id.txtBlackBet)).getText().toString());
 		assertEquals("0알", ((TextView) bets.findViewById(R.id.txtWhiteBet)).getText().toString());
+	}
+
+	/** J9: a viewer accepts a challenge; it leaves the watched game for the new room, sets the options, and the game is played. */
+	@Test
+	public void acceptsChallengeWhileWatching() throws Exception {
+		SelectRoomActivity lobby = lobby(login("a15", "바둑왕", "1234"), "a15");
+		Peer black = player("p15b", "흑돌"), white = player("p15w", "백돌"), rival = player("p15c", "도전자");
+		game(black, "p15b", white, "p15w", 0);
+		stone(black, "B", 3, 3, 1);
+		stone(white, "W", 15, 15, 2);
+		waitFor("p15b playing", () -> doing(lobby, "p15b") == 1);
+		tapRow(lobby, "p15b");
+		NetworkPlayActivity view = next(lobby, NetworkPlayActivity.class);
+		waitFor("the moves so far", () -> "2".equals(moves(view)));
+
+		challenge(rival, "도전자", "a15", 0);
+		next(view, WaitDialogActivity.class).findViewById(R.id.btnOk).performClick();
+		Map<String, String> accepted = rival.await("ResponseAnswerComunity");
+		NetworkPlayActivity room = next(view, NetworkPlayActivity.class);
+		assertTrue(view.isFinishing());
+		assertEquals(Integer.parseInt(accepted.get("room_number")), GameInfo.getInstance().GetRoomNumber());
+		ownGame(room, rival, accepted.get("room_number"), "a15");
+		assertEquals(0, room.adari.Adr_board(3, 3));
 	}
 
 	/** J38: a manager called into a room answers the call and enters it as a viewer. */
