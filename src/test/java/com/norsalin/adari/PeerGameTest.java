@@ -101,9 +101,9 @@ public abstract class PeerGameTest extends RoomTest {
 		assertEquals(1, room.adari.Adr_board(15, 15));
 	}
 
-	/** A Peer's stone (stoneorder counts from 1), once the server has echoed it. */
+	/** A Peer's stone (stoneorder counts from 1), once the server has echoed this stone, not an earlier one. */
 	protected static void stone(Peer p, String color, int x, int y, int order) throws Exception {
 		move(p, color, "MOVE", x, y, order);
-		p.await("ANSWER_MOVESTONE");
+		while (!String.valueOf(order).equals(p.await("ANSWER_MOVESTONE").get("stoneorder")));
 	}
 }
