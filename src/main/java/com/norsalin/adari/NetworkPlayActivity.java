@@ -2760,10 +2760,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
         // each branch below touches just its own views.
         if (boardsize_9 || bViewer)  bZoomMode = false;
         
-        if (mGameInfo.langugage_type == KOREAN)	{
-            if (bZoomMode)		setContentView(R.layout.playactive);        	
-            else  setContentView(R.layout.playactive_fixmode);
-        }
+        // Only these layouts exist, so every language setting uses them.
+        if (bZoomMode)		setContentView(R.layout.playactive);        	
+        else  setContentView(R.layout.playactive_fixmode);
         
 		mallview = findViewById(R.id.allview);
 		if (bZoomMode)       mzoomview = findViewById(R.id.zoomview); 

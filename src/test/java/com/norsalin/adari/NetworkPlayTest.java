@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -47,6 +48,17 @@ public class NetworkPlayTest extends RoomTest {
 		ResultActivity reviewed = next(review, ResultActivity.class);
 		assertEquals(1, reviewed.getIntent().getIntExtra("REASON", -1));
 		assertEquals("흑 기권승", ((TextView) reviewed.findViewById(R.id.txtresult)).getText().toString());
+	}
+
+	/** A phone in another language, with Korean not forced in the settings, opens the room with its one layout and plays. */
+	@Test
+	@Config(qualifiers = "en")
+	public void playsOnAnotherLanguagesPhone() throws Exception {
+		GameInfo.getInstance().LanguageType(0);    // as a fresh start on such a phone leaves it
+		Peer peer = peer("p48", "상대48");
+		NetworkPlayActivity room = startGame(lobby(login("m48", "나48", "1234"), "p48"), peer, "p48", "m48");
+		play(room, 0.2f, 0.2f);
+		assertEquals("1", peer.await("ANSWER_MOVESTONE").get("stoneorder"));
 	}
 
 	/** J34: both pass after ten moves; the room waits behind the progress screen until white asks for the score, then counts. */
