@@ -153,18 +153,19 @@ public class ImgViewTouch extends AppCompatImageView {
     
     
     /**
-     * After this the stone bitmaps are gone, and draw_stone cannot run until init_stone loads them
-     * again.
+     * After this the stone bitmaps are gone, and onDraw loads them again with init_stone before
+     * it draws.
      */
     @Override
     public void destroyDrawingCache()
     {
-    	img_black.recycle();
-    	img_white.recycle();
-    	img_black_active.recycle();
-    	img_white_active.recycle();
-    	img_black_dead.recycle();
-    	img_white_dead.recycle();
+    	super.destroyDrawingCache();
+    	if(img_black != null) img_black.recycle();
+    	if(img_white != null) img_white.recycle();
+    	if(img_black_active != null) img_black_active.recycle();
+    	if(img_white_active != null) img_white_active.recycle();
+    	if(img_black_dead != null) img_black_dead.recycle();
+    	if(img_white_dead != null) img_white_dead.recycle();
     	
     	img_black = null;
     	img_white = null;
@@ -412,6 +413,7 @@ public class ImgViewTouch extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas);
 
+    	if(img_black == null) init_stone(getContext());
     	draw_board(canvas);
     }
     

@@ -146,15 +146,15 @@ public class PlayView extends View
 	@Override
 	public void destroyDrawingCache()
 	{
-		// img_board is decoded only in the constructor, so the board can't be drawn again after
-		// this.
-		img_board.recycle();
-		img_white.recycle();
-		img_black.recycle();
-		img_white_active.recycle();
-		img_black_active.recycle();
-		img_white_dead.recycle();
-		img_black_dead.recycle();
+		super.destroyDrawingCache();
+		// onDraw decodes the images again when the view is drawn after this.
+		if(img_board!=null)		 img_board.recycle();
+		if(img_white!=null)		 img_white.recycle();
+		if(img_black!=null)		 img_black.recycle();
+		if(img_white_active!=null) img_white_active.recycle();
+		if(img_black_active!=null) img_black_active.recycle();
+		if(img_white_dead!=null) img_white_dead.recycle();
+		if(img_black_dead!=null) img_black_dead.recycle();
 		img_board 		= null;
 		img_white 		= null;
 		img_black 		= null;
@@ -311,6 +311,10 @@ public class PlayView extends View
 		p.setTextSize(28);			// 기본 font size
 
 		// draw board ...
+		if(img_board==null) {		// released by destroyDrawingCache: decode again
+			img_board = BitmapFactory.decodeResource(pcontext.getResources(), R.drawable.board);
+			LoadStoneImage();
+		}
 		draw_board(canvas, p);	
 		
 		// draw 30초 경고 display....

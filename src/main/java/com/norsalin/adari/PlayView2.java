@@ -123,17 +123,18 @@ public class PlayView2 extends View {
 	
 	//free
 	public void destroyDrawingCache() {
-		  // After this the bitmaps are recycled and null, so any later draw throws. Call it only
-		  // when the view will not draw again.
-		  img_board.recycle();
-		  img_white.recycle();
-		  img_black.recycle();
-		  img_white_try.recycle();
-		  img_black_try.recycle();
-		  img_white_active.recycle();
-		  img_black_active.recycle();
-		  img_white_dead.recycle();
-		  img_black_dead.recycle();
+		  super.destroyDrawingCache();
+		  // After this the bitmaps are recycled and null; onDraw decodes them again if the view
+		  // draws again.
+		  if(img_board != null) img_board.recycle();
+		  if(img_white != null) img_white.recycle();
+		  if(img_black != null) img_black.recycle();
+		  if(img_white_try != null) img_white_try.recycle();
+		  if(img_black_try != null) img_black_try.recycle();
+		  if(img_white_active != null) img_white_active.recycle();
+		  if(img_black_active != null) img_black_active.recycle();
+		  if(img_white_dead != null) img_white_dead.recycle();
+		  if(img_black_dead != null) img_black_dead.recycle();
 		  
 		  img_board = null;
 		  img_white = null;
@@ -269,6 +270,20 @@ public class PlayView2 extends View {
 		mPaint.setColor(Color.rgb(255, 255, 255));// 색을 칠한다.
 
 		mPaint.setTextSize(28);
+		
+		//released by destroyDrawingCache: decode again
+		if (img_board == null) {
+			Resources resr = getResources();
+			img_board = BitmapFactory.decodeResource(resr, R.drawable.board);
+			img_black = BitmapFactory.decodeResource(resr, R.drawable.black);
+			img_white = BitmapFactory.decodeResource(resr, R.drawable.white);
+			img_black_try = BitmapFactory.decodeResource(resr, R.drawable.black_try);
+			img_white_try = BitmapFactory.decodeResource(resr, R.drawable.white_try);
+			img_black_active = BitmapFactory.decodeResource(resr, R.drawable.black_active);
+			img_white_active = BitmapFactory.decodeResource(resr, R.drawable.white_active);
+			img_black_dead = BitmapFactory.decodeResource(resr, R.drawable.black_dead);
+			img_white_dead = BitmapFactory.decodeResource(resr, R.drawable.white_dead);
+		}
 		
 		//draw board
 		draw_board(canvas, mPaint);

@@ -123,18 +123,20 @@ public class PlayView3_Sahwal extends View {
 
 	@Override
 	public void destroyDrawingCache() {
-		img_board.recycle();
-		img_white.recycle();
-		img_black.recycle();
+		super.destroyDrawingCache();
+		// onDraw decodes the bitmaps again if the view draws after this.
+		if (img_board != null) img_board.recycle();
+		if (img_white != null) img_white.recycle();
+		if (img_black != null) img_black.recycle();
 		
-		img_white_try.recycle();
-		img_black_try.recycle();
+		if (img_white_try != null) img_white_try.recycle();
+		if (img_black_try != null) img_black_try.recycle();
 		
-		img_white_active.recycle();
-		img_black_active.recycle();
+		if (img_white_active != null) img_white_active.recycle();
+		if (img_black_active != null) img_black_active.recycle();
 		
-		img_white_dead.recycle();
-		img_black_dead.recycle();
+		if (img_white_dead != null) img_white_dead.recycle();
+		if (img_black_dead != null) img_black_dead.recycle();
 		
 		img_board = null;
 		img_white = null;
@@ -224,6 +226,18 @@ public class PlayView3_Sahwal extends View {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(28);
 
+		if (img_board == null) {		// released by destroyDrawingCache: decode again
+			Resources r = getResources();
+			this.img_board = BitmapFactory.decodeResource(r, R.drawable.board);
+			this.img_black = BitmapFactory.decodeResource(r, R.drawable.black);
+			this.img_white = BitmapFactory.decodeResource(r, R.drawable.white);
+			this.img_black_try = BitmapFactory.decodeResource(r, R.drawable.black_try);
+			this.img_white_try = BitmapFactory.decodeResource(r, R.drawable.white_try);
+			this.img_black_active = BitmapFactory.decodeResource(r, R.drawable.black_active);
+			this.img_white_active = BitmapFactory.decodeResource(r, R.drawable.white_active);
+			this.img_black_dead = BitmapFactory.decodeResource(r, R.drawable.black_dead);
+			this.img_white_dead = BitmapFactory.decodeResource(r, R.drawable.white_dead);
+		}
 		draw_board(canvas, paint);			
 	}
 
