@@ -357,10 +357,9 @@ public class PlayView2 extends View {
 	}
 	
 	public void SendMsgPlaySound() {
-		// setParent must be called first, otherwise parent_handler is null and this throws. The
-		// message goes out through this view's own handler.
+		// setParent must be called first, otherwise parent_handler is null and this throws.
 		Message msg = parent_handler.obtainMessage(NOTIFY_PLAY_STONESOUND);
-		handler.sendMessage(msg);
+		parent_handler.sendMessage(msg);
 	}
 	
 	public void setUserStoneMove(int x, int y) {

@@ -306,12 +306,12 @@ public class PlayView3_Sahwal extends View {
 	}	
 		
 	/**
-	 * The message is obtained from parent_handler, so setParent must have been called first, but
-	 * it is sent to this view's handler, which only redraws.
+	 * The message is obtained from and sent to parent_handler, so setParent must have been called
+	 * first.
 	 */
 	public void SendMsgPlaySound() {
 		Message msg = parent_handler.obtainMessage(NOTIFY_PLAY_STONESOUND);		
-		handler.sendMessage(msg);
+		parent_handler.sendMessage(msg);
 	}	
 	
 	public void setUserStoneMove(int x, int y) {
