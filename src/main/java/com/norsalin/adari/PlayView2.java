@@ -287,6 +287,7 @@ public class PlayView2 extends View {
 		
 		//draw board
 		draw_board(canvas, mPaint);
+		DrawTryStone(canvas);
 
 	}
 
@@ -300,29 +301,29 @@ public class PlayView2 extends View {
 	}
 	
 	/**
-	 * Snaps a screen point to the nearest column and row by comparing it with the stone corners in
-	 * pos_x and pos_y. Points before the first corner map to 0, points past the last map to 18,
-	 * and an exact midpoint goes to the higher index. The result is only stored in tempX and
+	 * Snaps a screen point to the nearest column and row by comparing it with the intersections in
+	 * ori_pos_x and ori_pos_y. Points before the first line map to 0, points past the last map to
+	 * 18, and an exact midpoint goes to the higher index. The result is only stored in tempX and
 	 * tempY; no stone is placed.
 	 */
 	public void ScreenPtToBoardStone(int x, int y) {
 		int nPosX = 0, nPosY = 0;
 
 		for (int i = 0; i < BOARD_SIZE; i++) {
-			if (x >= pos_x[0]) {
+			if (x >= ori_pos_x[0]) {
 				if (i == BOARD_SIZE - 1) {
 					nPosX = BOARD_SIZE - 1;
 					break;
 				}
 
-				if (x >= pos_x[i] && x < pos_x[i + 1]) {
-					if ((x - pos_x[i]) < (pos_x[i + 1] - x))
+				if (x >= ori_pos_x[i] && x < ori_pos_x[i + 1]) {
+					if ((x - ori_pos_x[i]) < (ori_pos_x[i + 1] - x))
 						nPosX = i;
 					else
 						nPosX = i + 1;
 					break;
 				}
-			} else { // x < pos_x[0]
+			} else { // x < ori_pos_x[0]
 				nPosX = 0;
 				break;
 			}
@@ -330,20 +331,20 @@ public class PlayView2 extends View {
 		}
 
 		for (int j = 0; j < BOARD_SIZE; j++) {
-			if (y >= pos_y[0]) {
+			if (y >= ori_pos_y[0]) {
 				if (j == BOARD_SIZE - 1) {
 					nPosY = BOARD_SIZE - 1;
 					break;
 				}
 
-				if (y >= pos_y[j] && y < pos_y[j + 1]) {
-					if ((y - pos_y[j]) < (pos_y[j + 1] - y))
+				if (y >= ori_pos_y[j] && y < ori_pos_y[j + 1]) {
+					if ((y - ori_pos_y[j]) < (ori_pos_y[j + 1] - y))
 						nPosY = j;
 					else
 						nPosY = j + 1;
 					break;
 				}
-			}else { // y < pos_y[0]
+			}else { // y < ori_pos_y[0]
 				nPosY = 0;
 				break;
 			}
