@@ -32,6 +32,8 @@ public class PlayView extends View
 	private final int BOARD_WIDTH_11 = 45;
 	private final int CELL_WIDTH = 37;
 	private final int CELL_WIDTH_11 = 63;
+	private final int BOARD_WIDTH_9 = 46;
+	private final int CELL_WIDTH_9 = 78;
 	private final int EMPTY_STONE = -1;
 	private final int WHITE_STONE = 0;
 	private final int BLACK_STONE = 1;
@@ -257,6 +259,9 @@ public class PlayView extends View
 		} else if(board_size==11) {
 			cell_width  = CELL_WIDTH_11;
 			board_width = BOARD_WIDTH_11;
+		} else if(board_size==9) {
+			cell_width  = CELL_WIDTH_9;
+			board_width = BOARD_WIDTH_9;
 		}
 		for(int i=0; i<board_size; i++) {
 			// The extra pixel on x only shifts stones one pixel right of the computed spot.
