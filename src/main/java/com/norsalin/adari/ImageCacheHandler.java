@@ -1,6 +1,7 @@
 package com.norsalin.adari;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -86,6 +87,7 @@ public class ImageCacheHandler {
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(output).drawBitmap(bitmap, 0, 0, null);
 
         return output;
     }
