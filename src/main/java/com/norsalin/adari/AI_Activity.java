@@ -535,7 +535,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		}
 		else if ( v == btnfight )	
 		{	
-			// Position judgment needs at least 60 moves, black to move and enough points. Each
+			// Position judgment needs at least 60 moves, the user to move and enough points. Each
 			// confirmed use costs analyzepoint points.
 			if(move_num < 60)
 			{
@@ -543,7 +543,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 	    		return;
 			}
 			
-	    	if(adari.Adr_get_TomoveStone() != BLACK)
+	    	if(adari.Adr_get_TomoveStone() == adari.Adr_get_computerstone())
 	    	{	    
 	    		Toast.makeText(maincon, "상대방이 둘 차례입니다.자신이 둘 차례에만 가능합니다", Toast.LENGTH_SHORT).show(); 
 	    		return;
@@ -1394,9 +1394,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		playview.setHyngse(true);
 		
 		bHyngse = true;
-		// The score is recomputed only when black is to move. Otherwise the last stored ff_score
-		// is reported.
-		if(BLACK == adari.Adr_get_TomoveStone())
+		// The score is recomputed only when the user is to move. Otherwise the last stored
+		// ff_score is reported.
+		if(adari.Adr_get_computerstone() != adari.Adr_get_TomoveStone())
     		ff_score = adari.Adr_getScore();
 		
     	playview.setHyngse(false);

@@ -20,16 +20,22 @@ public class AiGameTest extends AppTest {
 
 	/** Menu → 바둑 → AI → the options screen confirmed with its defaults (user Black, no handicap). */
 	private AI_Activity startAiGame() {
+		return startAiGame(0);
+	}
+
+	/** The same with the colour chosen on the options screen: 0 흑, 1 백. */
+	private AI_Activity startAiGame(int colour) {
 		MainActivity main = login("a1", "바둑왕", "1234");
 		main.findViewById(R.id.btnbaduk).performClick();
 		SelectBattleMode mode = next(main, SelectBattleMode.class);
 		mode.findViewById(R.id.btnai).performClick();
 		AI_Activity ai = next(mode, AI_Activity.class);
 		PlayOption_AI option = next(ai, PlayOption_AI.class);
+		((android.widget.Spinner) option.findViewById(R.id.stonesel_spin)).setSelection(colour);
 		option.findViewById(R.id.btnSend).performClick();
 		assertTrue(option.isFinishing());
 		shadowOf(ai).receiveResult(option.getIntent(), shadowOf(option).getResultCode(), shadowOf(option).getResultIntent());
-		waitFor("options applied", () -> "사용자".equals(text(ai, R.id.txtBlackNick)));
+		waitFor("options applied", () -> "사용자".equals(text(ai, colour == 0 ? R.id.txtBlackNick : R.id.txtWhiteNick)));
 		return ai;
 	}
 
@@ -103,8 +109,13 @@ public class AiGameTest extends AppTest {
 
 	/** Black walls off the top four lines while White passes: a position Black clearly leads. */
 	private void blackLeads(AI_Activity ai) throws Exception {
+		leads(ai, 3);
+	}
+
+	/** The side to move fills the row, walling off the lines above it, while the other passes. */
+	private void leads(AI_Activity ai, int row) throws Exception {
 		for (int col = 0; col < 19; col++) {
-			adari.Adr_user_move(3, col);
+			adari.Adr_user_move(row, col);
 			adari.Adr_pass();
 		}
 		// The game has reached the 60 moves the judgement asks for.
@@ -128,6 +139,22 @@ public class AiGameTest extends AppTest {
 		assertEquals("형세 판단", text(result, R.id.txtTitle));
 		assertTrue(text(result, R.id.txtresult), text(result, R.id.txtresult).matches("흑 우세 \\(\\d+\\.5 집 차\\)"));
 		assertFalse(ai.bEnded);
+	}
+
+	@Test
+	public void judgesThePositionOnWhitesTurn() throws Exception {
+		AI_Activity ai = startAiGame(1);
+		waitFor("the AI's first stone", () -> stones() == 1 && adari.Adr_get_TomoveStone() == 1);
+		// White, the user, leaves Black only the top six lines: a position White clearly leads.
+		leads(ai, 6);
+		DBProcess.getInstance().remain_point = server.user("a1").get("point");
+		ai.findViewById(R.id.btnfight).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull(confirm);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The count of this position, not one from before the AI's last stone.
+		ResultActivity result = next(ai, ResultActivity.class);
+		assertEquals("백 우세 (" + (int) Math.abs(adari.Adr_getScore()) + ".5 집 차)", text(result, R.id.txtresult));
 	}
 
 	@Test
