@@ -198,7 +198,7 @@ public void readMyDB()
 				}
 				
 				
-				if(mGameInfo.bBetPlay ==0)mGameInfo.SetReservedBetPoint(nbetpoint);
+				mGameInfo.SetReservedBetPoint(nbetpoint);
 			}
 			else{
 				mGameInfo.SetReservedBetPoint(0);
