@@ -247,9 +247,8 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 			else if(msg.what == NOTIFY_TRYSCORE)
 			{
 				int winer = 1;
-				// Any winner text containing "B" counts as black (0). Everything else is white
-				// (1).
-				if(true == strWinner.contains("B")) winer = 0;
+				// The winner counted by the engine in EndGameThr: black is sent as 0, white as 1.
+				if(winer_stone == BLACK) winer = 0;
 				in_result.putExtra("WINER", winer);
 				// The score is sent as a whole number: 6.5 becomes 6.
 				int s = (int) Math.abs(h_fscore);
@@ -312,8 +311,8 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 	protected void onStart()
 	{
 		super.onStart();
-		// The pool exists only between onStart and onStop, and playStoneSound uses it without a
-		// null check.
+		// The pool exists only between onStart and onStop. playStoneSound plays nothing while it is
+		// null, so auto play goes on silently while the screen is stopped.
 		sound_pool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
     	snd_stone = sound_pool.load(this, R.raw.stone, 1);
 	}
@@ -732,7 +731,8 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 	 */
 	public void SetGame()
 	{
-		if (!(strMoveNum.equals("Fail")))
+		// A record without RE leaves the count empty and is treated like "Fail".
+		if (!(strMoveNum.equals("Fail")) && strMoveNum.length() > 0)
 		{
 			// A non-numeric count throws NumberFormatException, caught in OpenSavedFile before the
 			// board is replayed.
@@ -746,9 +746,9 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 		{
 			g_reason = 2;
 		}
-		else
+		else if(strScore.length() > 0)
 		{
-			// Any score other than "R" or "Resign" must parse as a float, or loading stops here.
+			// Any score other than "R", "Resign" or none must parse as a float, or loading stops here.
 			f_score = Float.parseFloat(strScore);
 		}
 		
@@ -843,7 +843,8 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 	public void playStoneSound()
 	{
 		Log.d("", "PLAY STONE SOUND");
-		sndp_id = sound_pool.play(snd_stone, 0.5F, 0.5F, 1, 0, 1.0F);
+		if(sound_pool != null)
+			sndp_id = sound_pool.play(snd_stone, 0.5F, 0.5F, 1, 0, 1.0F);
 	}
 
 	/**

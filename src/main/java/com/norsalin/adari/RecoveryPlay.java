@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -221,8 +222,8 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The pool only exists between onStart and onStop, and playStoneSound relies on it being
-		// non-null.
+		// The pool only exists between onStart and onStop. playStoneSound plays nothing while it is
+		// null, so auto play goes on silently while the screen is stopped.
 		sound_pool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		// load stone sound
 		snd_stone = sound_pool.load(this, R.raw.stone, 1);		
@@ -357,7 +358,8 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 			}
 			// Handicap stones are never undone by back.
 			if(move_num <= handicap ) return;
-			MoveStone_Back(move_num);
+			if(handicap>1) MoveStone_Back(move_num-handicap);
+			else MoveStone_Back(move_num);
 			playview.getHandler().sendEmptyMessage(0);
 			handler.sendEmptyMessage(0);
 			playStoneSound();
@@ -460,8 +462,11 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 	}
 	
 	public void SendMail() {
-		Uri U = Uri.fromFile(g_file);
+		// The record lies in the app's private folder: the mail app reads it through the
+		// FileProvider, with a read grant.
+		Uri U = FileProvider.getUriForFile(this, getPackageName()+".fileprovider", g_file);
 		Intent it = new Intent(Intent.ACTION_SEND);
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		it.setType("plain/text");
 		String[] s = {"report@mail.example"};
 		it.putExtra(Intent.EXTRA_EMAIL, s);
@@ -547,7 +552,8 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 
 	public void playStoneSound() {
 		Log.d("", "PLAY STONE SOUND");
-		sndp_id = sound_pool.play(snd_stone, 0.5f, 0.5f, 1, 0, 1.0f);
+		if(sound_pool != null)
+			sndp_id = sound_pool.play(snd_stone, 0.5f, 0.5f, 1, 0, 1.0f);
 	}	
 	
 	public void SetGame() {

@@ -8,23 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -116,7 +120,15 @@ public class RecordsTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] { "report@mail.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("불량 유저 신고(From:검은돌)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.fromFile(record), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		// The mail app is handed a content URI it may read, not the path of a private file.
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (Cursor c = play.getContentResolver().query(stream, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(NAME, c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+			assertEquals(record.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+		}
 
 		// Deleting the checked row removes the file.
 		click(list, R.id.btndelete);
@@ -126,6 +138,33 @@ public class RecordsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(record.exists());
 		assertEquals(0, rows.getCount());
+	}
+
+	@Test
+	public void stepsAHandicapGameBackAndPlaysItOnWhileStopped() throws Exception {
+		String name = "흰돌 vs 검은돌_2024-5-2-10_0.WBC";
+		String text = "date=2024-5-2_10_0\nwhite id=b2\nwhite nick=흰돌\nwhite class=18\nblack id=a1\nblack nick=검은돌\n"
+				+ "black class=18\nhandicap=3\nmove num=7\nwinner=1\nscore=10.5\n\nreason=0\n\n"
+				+ "CMD=1,W,10,2\nCMD=1,B,2,10\nCMD=1,W,16,10\nCMD=1,B,10,16\n";
+		Files.write(new File(RuntimeEnvironment.getApplication().getDir("", 0), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		ActivityController<RecoveryPlay> screen = Robolectric.buildActivity(RecoveryPlay.class,
+				new Intent().putExtra("MODE", 0).putExtra("FILENAME", "/" + name)).setup();
+		RecoveryPlay play = screen.get();
+		// Three handicap stones and four moves.
+		waitFor("the record replayed", () -> "7".equals(text(play, R.id.txtstonenum)));
+		click(play, R.id.btnback);
+		assertEquals("6", text(play, R.id.txtstonenum));
+		assertEquals(0, adari.Adr_board(16, 10));
+		assertEquals(1, adari.Adr_board(10, 16));
+		click(play, R.id.btnback);
+		assertEquals(0, adari.Adr_board(10, 16));
+
+		// Auto play goes on to the record's end while the screen is stopped, one move at a time.
+		click(play, R.id.btnauto);
+		screen.pause().stop();
+		waitFor("auto play to stop", () -> !play.bauto_move);
+		assertEquals(7, play.move_num);
+		assertEquals(2, adari.Adr_board(16, 10));
 	}
 
 	@Test
@@ -189,5 +228,42 @@ public class RecordsTest extends AppTest {
 		ProResultActivity result = next(play, ProResultActivity.class);
 		assertEquals("12수  흑 승 (2.5 집 차)", text(result, R.id.txtresult));
 		assertEquals("덤 (6.5집)", text(result, R.id.txtkomi));
+	}
+
+	@Test
+	public void replaysAProRecordWithoutAResult() {
+		// Black walls off the top five lines, White the bottom three.
+		StringBuilder sgf = new StringBuilder("(;GM[1]FF[4]SZ[19]GN[Stand-in record 3]DT[2024-03-15]PB[Han]PW[Yoo]BR[5p]WR[6p]KM[6.5]");
+		for (char col = 'a'; col <= 's'; col++)
+			sgf.append(";B[").append(col).append("f];W[").append(col).append("p]");
+		server.addRecord("standin3.sgf", sgf.append(")").toString());
+		click(main, R.id.btngibo);
+		ProRecoveryList list = next(main, ProRecoveryList.class);
+		ListView rows = list.findViewById(R.id.list);
+		waitFor("the record list", () -> rows.getAdapter() != null && rows.getCount() == 3);
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 0);
+		Intent[] open = new Intent[1];
+		waitFor("the record screen", () -> (open[0] = shadowOf(list).getNextStartedActivity()) != null
+				&& open[0].getComponent().getClassName().equals(ProRecoveryPlay.class.getName()));
+		ActivityController<ProRecoveryPlay> screen = Robolectric.buildActivity(ProRecoveryPlay.class, open[0]).setup();
+		ProRecoveryPlay play = screen.get();
+		waitFor("the record replayed", () -> "38".equals(text(play, R.id.txtstonenum)));
+		assertEquals("Yoo(6단)", text(play, R.id.txtWhiteNick));
+		assertEquals("Stand-in record 3", text(play, R.id.txtGameTitle));
+		assertEquals(1, adari.Adr_board(15, 18));
+
+		// The server fails to score it: the engine counts Black's lead, 95 points to 57 and komi.
+		waitFor("connected", () -> io.netty.example.securechat.SecureChatClientHandler.progibo_handler == play.handler);
+		server.push("a1", "room", "FailFinalScore");
+		assertEquals("38수  흑 승 (31.5 집 차)", text(next(play, ProResultActivity.class), R.id.txtresult));
+
+		// Auto play goes on to the record's end while the screen is stopped, one move at a time.
+		click(play, R.id.btnback);
+		click(play, R.id.btnback);
+		click(play, R.id.btnauto);
+		screen.pause().stop();
+		waitFor("auto play to stop", () -> !play.bauto_move);
+		assertEquals(38, play.move_num);
+		assertEquals(1, adari.Adr_board(15, 18));
 	}
 }
