@@ -12,6 +12,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.example.securechat.SecureChatClientHandler;
 import io.netty.example.securechat.SecureChatClientInitializer;
 
+import org.json.simple.JSONValue;
+
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.InputStreamReader;
@@ -353,17 +355,17 @@ public class ChatENG2
 	
 	public void RequestChatInRoom(String sid,String sMsg)
 	{//방에서 채팅하기
-		SendData("{\"strMyNick\":\""+sid+ "\",\"head\":\"RequestChatInRoom\",\"strMsg\":\"" + sMsg + "\"}");
+		SendData("{\"strMyNick\":\""+JSONValue.escape(sid)+ "\",\"head\":\"RequestChatInRoom\",\"strMsg\":\"" + JSONValue.escape(sMsg) + "\"}");
 	}
 	
 	public void RequesWhisperInLobby(String mynick,String msg,String nick)
 	{//로비에서 귓속말하기
-		SendData("{\"mynick\":\""+mynick+ "\",\"head\":\"RequestWhisperInLobby\",\"msg\":\"" + msg + "\",\"id\":\"" + nick +"\"}");
+		SendData("{\"mynick\":\""+JSONValue.escape(mynick)+ "\",\"head\":\"RequestWhisperInLobby\",\"msg\":\"" + JSONValue.escape(msg) + "\",\"id\":\"" + nick +"\"}");
 	}
 	
 	public void RequestChatInLobby(String sid,String msg)
 	{//로비에서 채팅하기
-		SendData("{\"nickname\":\""+sid+ "\",\"head\":\"RequestChatInLobby\",\"chat\":\"" + msg + "\"}");
+		SendData("{\"nickname\":\""+JSONValue.escape(sid)+ "\",\"head\":\"RequestChatInLobby\",\"chat\":\"" + JSONValue.escape(msg) + "\"}");
 	}
 	public void RequestCommunity(String sNick, String myinfo, byte c, int wtime, int btime, byte rule, long mymoney)
 	{//대국신청하기

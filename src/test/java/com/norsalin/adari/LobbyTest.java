@@ -200,6 +200,18 @@ public class LobbyTest extends AppTest {
 		assertEquals("곧 갈게요", p.await("NotifyWhisper").get("msg"));
 	}
 
+	/** J25: a whisper with quotes reaches the player as typed. */
+	@Test
+	public void whisperWithQuotesArrivesAsTyped() throws Exception {
+		SelectRoomActivity lobby = lobby("me25q", "청룡");
+		Peer p = peerInLobby(lobby, "p25q", "백호");
+		tapAvatar(lobby, "백호");
+		SpecActivity spec = next(lobby, SpecActivity.class);
+		spec.findViewById(R.id.btnmessage).performClick();
+		send(next(spec, SendMsg.class), "\"한 판\" 어때요?");
+		assertEquals("\"한 판\" 어때요?", p.await("NotifyWhisper").get("msg"));
+	}
+
 	// J26
 	@Test
 	public void giftsPointsToAPlayer() throws Exception {
