@@ -92,7 +92,7 @@ public final class StandIn {
         synchronized (StandIn.class) { if (running == this) running = null; }
     }
 
-    /** The VER line of WBC_INFO.txt (the app offers an update when it is newer than its versionName). */
+    /** The VER line of WBC_INFO.txt (the app offers an update when it is newer than its versionName); null: no file (404). */
     public synchronized void setVersion(String ver) { version = ver; }
 
     /** Adds a member, as RequestCreateMember would. */
@@ -181,7 +181,7 @@ public final class StandIn {
             String body = new String(x.getRequestBody().readAllBytes(), UTF_8);
             String out = null, ctype = "application/json; charset=utf-8";
             synchronized (this) {
-                if (path.equals("/WBC/WBC_INFO.txt")) {
+                if (path.equals("/WBC/WBC_INFO.txt") && version != null) {
                     ctype = "text/plain";
                     out = "Ch1=127.0.0.1\nCh2=127.0.0.1\nCh3=127.0.0.1\nCh4=127.0.0.1\nDBS=127.0.0.1\nplaypoint=250000\n"
                             + "winpoint=50000\nlosepoint=0\nbetpoint=300000\naipoint=0\nfightpoint=300000\nVER=" + version + "\n";

@@ -366,6 +366,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 				br.close();
 			}
+			else
+				throw new java.io.IOException("WBC_INFO " + urlConnection.getResponseCode());
 			urlConnection.disconnect();
 
 			Message msg = handler.obtainMessage(MSG_WBCINFO_OK);
@@ -389,6 +391,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startActivity(login_act);
 			}
 			else if(msg.what == MSG_DOWNLOAD_ERROR) {
+				in_warndlg.putExtra("TITLE", "천하기전 알림");
+				in_warndlg.putExtra("TEXT1", "네트워크 접속이 끊겼습니다.");
+				in_warndlg.putExtra("TEXT2", "다시 실행하십시오.");
+				startActivityForResult(in_warndlg, 1);
 			}
 			else if(msg.what == 601)
 			{

@@ -77,6 +77,18 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void missingConfigWarnsInsteadOfLoggingIn() {
+		server.setVersion(null);
+		try {
+			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			WarningDlg w = next(a, WarningDlg.class);
+			assertEquals("네트워크 접속이 끊겼습니다.", ((TextView) w.findViewById(R.id.txtmessage1)).getText().toString());
+		} finally {
+			server.setVersion("1.0");
+		}
+	}
+
+	@Test
 	public void boardButtonOpensTheCommunityInTheBrowser() {
 		MainActivity a = login("a3", "게시판", "1234");
 		a.findViewById(R.id.btnbbs).performClick();
