@@ -138,6 +138,7 @@ public class Info_Activity extends Activity implements View.OnClickListener
 					writeMyInfo();
 					ActivityTaskManager.pop();
 				}
+				return;
 			}
 			// Line breaks are stripped because each request field is one "key=value" line, and a
 			// newline in the nickname would start a new field.
@@ -147,105 +148,104 @@ public class Info_Activity extends Activity implements View.OnClickListener
 				Toast.makeText(pcontext, "닉네임은 2글자 이상이어야 합니다", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(MyId.equals(""))
-				MyId = String.format("%x", System.currentTimeMillis());
-			else
 			{
-				// These substring checks run against MyId. Any match shows the toast and returns
-				// before Create_Member.
-				if( MyId.indexOf("sex") >= 0 )
+				// These substring checks run against the nickname, for new and known ids alike. Any
+				// match shows the toast and returns before Create_Member.
+				if( Nickname.indexOf("sex") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("섹스") >= 0 )
+				if( Nickname.indexOf("섹스") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("씨발") >= 0 )
+				if( Nickname.indexOf("씨발") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("병신") >= 0 )
+				if( Nickname.indexOf("병신") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("음란") >= 0 )
+				if( Nickname.indexOf("음란") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("좆") >= 0 )
+				if( Nickname.indexOf("좆") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("야동") >= 0 )
+				if( Nickname.indexOf("야동") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("성인") >= 0 )
+				if( Nickname.indexOf("성인") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("에로") >= 0 )
+				if( Nickname.indexOf("에로") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("변태") >= 0 )
+				if( Nickname.indexOf("변태") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("콘돔") >= 0 )
+				if( Nickname.indexOf("콘돔") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("야한") >= 0 )
+				if( Nickname.indexOf("야한") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("레즈") >= 0 )
+				if( Nickname.indexOf("레즈") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
-				if( MyId.indexOf("자살") >= 0 )
+				if( Nickname.indexOf("자살") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("음독") >= 0 )
+				if( Nickname.indexOf("음독") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("청산가리") >= 0 )
+				if( Nickname.indexOf("청산가리") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("새끼") >= 0 )
+				if( Nickname.indexOf("새끼") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if( MyId.indexOf("조까") >= 0 )
+				if( Nickname.indexOf("조까") >= 0 )
 				{
 					Toast.makeText(pcontext, "닉네임에 금칙어가 들어가있습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 			}
+			if(MyId.equals(""))
+				MyId = String.format("%x", System.currentTimeMillis());
 			// 닉네임 만들기로 이동!
 			Create_Member();
 		}
@@ -314,18 +314,19 @@ public class Info_Activity extends Activity implements View.OnClickListener
 				if (len <= 0) {
 					Log.i("sock test", "socket received size = 0");
 					handler.sendEmptyMessage(MSG_NOTCONNECTED);
+					return;
 				}
 				String result = new String(buffer, 0, len, "UTF-8");
 				Log.i("sock test", "socket received:\n" + result);
 				in.close();
 				out.close();
 
-				// A non-zero result posts MSG_NOTCONNECTED, but writeMyInfo and pop still run
-				// afterwards on this thread.
+				// A non-zero result posts MSG_NOTCONNECTED, which pops the screen, and stores nothing.
 				conte = parsedataCreateMember(result);
 				if (conte != 0) 
 				{
 					handler.sendEmptyMessage(MSG_NOTCONNECTED);
+					return;
 				}
 				writeMyInfo();
 				ActivityTaskManager.pop();
@@ -505,10 +506,9 @@ public class Info_Activity extends Activity implements View.OnClickListener
 					index = result.indexOf("nickname");
 					if (index > 0) {
 						index += "nickname".length();
-						// The nickname is everything after "nickname" plus one character (the
-						// '='), trailing newline included. For example, "nickname=abc\n" gives
-						// "abc\n".
-						Nickname = result.substring(index + 1);
+						// The nickname is the rest of the line after "nickname" plus one character
+						// (the '='). For example, "nickname=abc\n" gives "abc".
+						Nickname = result.substring(index + 1).split("\n", -1)[0];
 						return 0;
 					}
 				} 
@@ -541,11 +541,11 @@ public class Info_Activity extends Activity implements View.OnClickListener
 				if (status.equals("VALID")) {
 					bValid = true;
 					// This matches the first "id" after the status line. MyId keeps the rest of
-					// the reply, so "id=1a2b\n" gives "1a2b\n".
+					// that line, so "id=1a2b\n" gives "1a2b".
 					index = result.indexOf("id");
 					if (index > 0) {
 						index += "id".length() + "=".length();
-						MyId = result.substring(index);
+						MyId = result.substring(index).split("\n", -1)[0];
 						return 0;
 					}
 				} else {
