@@ -111,7 +111,7 @@ public class MCrypt {
         int size = 16;
         int step = size;
 
-        int len = source.length();
+        int len = source.getBytes().length;
         int pad = len % step;
         for (int i = pad; i < step; i++) {
 

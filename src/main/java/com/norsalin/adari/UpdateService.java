@@ -38,8 +38,9 @@ public class UpdateService extends Service
 	@Override
 	public void onStart(Intent intent, int _startid)
 	{
-		// true means the screen is off. A missing extra counts as screen on.
-		boolean state = intent.getBooleanExtra("screen_state", false);
+		// true means the screen is off. A missing extra, or the null intent of a sticky restart,
+		// counts as screen on.
+		boolean state = intent != null && intent.getBooleanExtra("screen_state", false);
 		
 		if(state == false)
 		{

@@ -82,7 +82,7 @@ public class util {
 			
 			JSONArray ja = (JSONArray)parsed;
 			
-			if(ja.size()==0){
+			if(ja.size()==0 || !(ja.get(0) instanceof JSONObject)){
 				return json;
 			}
 			

@@ -71,8 +71,9 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 	}
 
 	/**
-	 * Expects the pipeline to deliver each message as a String. A null type, null head or a failed
-	 * cast throws into the empty catch, and the message is dropped.
+	 * Expects the pipeline to deliver each message as a String. A message without a type is routed
+	 * by its head. A null head or a failed cast throws into the catch, which prints it, and the
+	 * message is dropped.
 	 */
 	@Override
 	public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception 
@@ -91,7 +92,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 			
 			// The type is checked before the head. A message with a recognised type never reaches
 			// the head-based branches below.
-			if(type.equals("room"))
+			if("room".equals(type))
 			{
 				if(room_handler != null)
 				{
@@ -108,7 +109,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 					progibo_handler.sendMessage(Message.obtain(message));
 				}
 			}
-			else if(type.equals("menu"))
+			else if("menu".equals(type))
 			{
 				if(menu_handler != null)
 				{
@@ -117,7 +118,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 					menu_handler.sendMessage(message);   
 				}
 			}
-			else if(type.equals("join"))
+			else if("join".equals(type))
 			{   
 				if(joinAct_handler != null)
 				{
@@ -126,7 +127,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 					joinAct_handler.sendMessage(message); 
 				}
 			}
-			else if(type.equals("mainmenu"))
+			else if("mainmenu".equals(type))
 			{
 				if(Mainmenu_handler != null)
 				{
@@ -135,7 +136,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 					Mainmenu_handler.sendMessage(message); 
 				}   
 			}
-			else if(type.equals("store"))
+			else if("store".equals(type))
 			{
 				if(Mainmenu_handler != null)
 				{
@@ -144,7 +145,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 					Mainmenu_handler.sendMessage(message);
 				}
 			}
-			else if(type.equals("rank"))
+			else if("rank".equals(type))
 			{
 				if(progibo_handler != null)
 				{
@@ -157,7 +158,7 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
 				message.what = 99999;
 				handler.sendMessage(message);
 			} else if (head.equals("ResponseChangeChannel")) {
-				if (params.get("result").equals("1")) {
+				if ("1".equals(params.get("result"))) {
 					message.obj = params;		
 					message.what = 99999;
 					handler.sendMessage(message);
@@ -184,14 +185,15 @@ public class SecureChatClientHandler extends ChannelInboundHandlerAdapter {
          	} else {
 				message.obj = params;
 				message.what = 99999;
-				handler.sendMessage(message);
+				if(handler != null)
+					handler.sendMessage(message);
 				if(progibo_handler != null)
 					progibo_handler.sendMessage(Message.obtain(message));
             
             }
 		}
 		catch(Exception e){
-			
+			e.printStackTrace();
 		}
 	}
 
