@@ -266,8 +266,8 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				}
 				
 				else if (head.equals("ResponseUserList")) {
-					// This replaces the whole list. Items built here do not read win, lose,
-					// membership or weekly counts, so those fields stay 0 in them.
+					// This replaces the whole list. Items built here do not read membership or
+					// weekly counts, so those fields stay 0 in them.
 					ArrayList<Hashtable<String, String>>tmp = util.JsontoArrString((String)hTable.get("data"));
 					arItem.clear();
 					for (int i = 0; i<tmp.size() ;i++) {
@@ -281,6 +281,8 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						item.iRoom = Integer.valueOf(tmp.get(i).get("room_num"));
 						item.Avatar = Integer.valueOf(tmp.get(i).get("avatar")).byteValue();
 						item.isRoom = Boolean.valueOf(tmp.get(i).get("isRoom"));
+						item.win = Integer.valueOf(tmp.get(i).get("win"));
+						item.lose = Integer.valueOf(tmp.get(i).get("lose"));
 						
 						arItem.add(item);
 					}
@@ -376,6 +378,16 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					}
 					
 					long mymoney = Long.valueOf((String)hTable.get("point"));
+					if(true == mGameInfo.IsBadGuy((String)hTable.get("myId"))) return;
+				
+					// When a request is already outstanding, any new challenge is turned down
+					// automatically with a false answer, before it can replace the pending
+					// challenger below.
+					if(true == mGameInfo.IsWaitingPlayResponse()) {
+						mChatEng.RequestAnswerComunity((String)hTable.get("myId"), mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
+						return;
+					}
+					
 					g_FromcID = (String)hTable.get("myId");
 					g_FromNick = (String)hTable.get("strMyNick");
 					g_FromClass = (Integer.valueOf((String)hTable.get("myClass"))).byteValue();
@@ -383,15 +395,6 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// The challenger is placed as black and this user as white for the game that
 					// may follow.
 					mGameInfo.SetWhiteInfo(MyId, Nickname, (byte)mDB.GetClass());
-					
-					if(true == mGameInfo.IsBadGuy(g_FromcID)) return;
-				
-					// When a request is already outstanding, any new challenge is turned down
-					// automatically with a false answer.
-					if(true == mGameInfo.IsWaitingPlayResponse()) {
-						mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
-						return;
-					}
 
 					// Normal-play balance floors by membership class. Below 100 the floor is
 					// 250000, waived when freemem is 30 or 50. Class 100 needs 125000 and class

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,6 +50,37 @@ public class MatchOfferTest extends PeerGameTest {
 		assertTrue(p1.received.stream().noneMatch(m -> "ResponseAnswerComunity".equals(m.get("head"))));
 
 		ownGame(room, p2, accepted.get("room_number"), "a9");
+	}
+
+	/** J9: a challenge that comes while another's dialog is open is declined, and the accepted challenger is the one stored. */
+	@Test
+	public void secondChallengeLeavesTheFirst() throws Exception {
+		SelectRoomActivity lobby = lobby(login("a9c", "바둑왕", "1234"), "a9c");
+		Peer p1 = player("p9c", "흑돌"), p2 = player("p9d", "백돌");
+		challenge(p1, "흑돌", "a9c", 0);
+		WaitDialogActivity ask = next(lobby, WaitDialogActivity.class);
+		challenge(p2, "백돌", "a9c", 0);
+		assertEquals("false", p2.await("ResponseAnswerComunity").get("result"));
+		ask.findViewById(R.id.btnOk).performClick();
+		assertEquals("true", p1.await("ResponseAnswerComunity").get("result"));
+		next(lobby, NetworkPlayActivity.class);
+		assertEquals("p9c 흑돌", GameInfo.getInstance().GetBlackID() + " " + GameInfo.getInstance().GetNickName(GameInfo.BLACK));
+	}
+
+	/** J29, J30: an offer answered at once closes cleanly once the host stops it, before its sound was due. */
+	@Test
+	public void offerAnsweredAtOnce() throws Exception {
+		SelectRoomActivity lobby = lobby(login("a31", "바둑왕", "1234"), "a31");
+		player("p31", "백돌");
+		server.autoMatch("p31", "a31", 3);
+		WaitAcceptLeagDlg league = next(lobby, WaitAcceptLeagDlg.class);
+		league.findViewById(R.id.btnNo).performClick();
+		league.onStop();
+		server.autoMatch("p31", "a31", 4);
+		WaitAcceptManbangDlg manbang = next(lobby, WaitAcceptManbangDlg.class);
+		manbang.findViewById(R.id.btnNo).performClick();
+		manbang.onStop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** J29: the lobby's 1:1 league button finds an opponent, and the game is played on the 11-line board. */
