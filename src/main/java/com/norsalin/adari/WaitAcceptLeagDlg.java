@@ -94,7 +94,6 @@ public class WaitAcceptLeagDlg extends Activity implements View.OnClickListener 
 		bSentMsg = false;
 		
 		handler.sendEmptyMessageDelayed(0, 1000);						
-		handler2.sendEmptyMessageDelayed(0, 200);
 	}
 
 	@Override
@@ -104,12 +103,14 @@ public class WaitAcceptLeagDlg extends Activity implements View.OnClickListener 
 		//load sound
 		sound_pool=new SoundPool(2,AudioManager.STREAM_MUSIC,0);
 		snd_msg = sound_pool.load(this, R.raw.piccolo, 1);
+		handler2.sendEmptyMessageDelayed(0, 200);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
+		handler2.removeMessages(0);
 		snd_msg=0;
 		sound_pool.release();
 		sound_pool=null;

@@ -72,7 +72,8 @@ public class WaitDialogActivity2 extends Activity {
 					mGameInfo.SetWaitingPlayResponse(false);
 					finish();
 				}
-				handler.sendEmptyMessageDelayed(0, 1000);
+				else
+					handler.sendEmptyMessageDelayed(0, 1000);
 			}
 		}
 	};

@@ -61,6 +61,32 @@ public class NetworkPlayTest extends RoomTest {
 		assertEquals("1", peer.await("ANSWER_MOVESTONE").get("stoneorder"));
 	}
 
+	/** J8: a refused challenge closes its wait screen; a later challenge keeps others off until its own wait ends. */
+	@Test
+	public void refusedThenChallengeAgain() throws Exception {
+		Peer peer = peer("p8r", "상대8r"), third = peer("p8s", "셋8s");
+		SelectRoomActivity lobby = lobby(login("m8r", "나8r", "1234"), "p8r");
+		tapRow(lobby, "p8r");
+		PlayOption_Bet option = next(lobby, PlayOption_Bet.class);
+		option.findViewById(R.id.btnnormal).performClick();
+		WaitDialogActivity2 wait = next(option, WaitDialogActivity2.class);
+		peer.await("ResponseComunity");
+		peer.send(req("RequestAnswerComunity", "cpId", "m8r", "bYes", false, "bBetPlay", 0, "myMoney", 0));
+		waitFor("the refusal", () -> "대국 신청 거절 했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(wait.isFinishing());
+
+		tapRow(lobby, "p8r");
+		option = next(lobby, PlayOption_Bet.class);
+		option.findViewById(R.id.btnnormal).performClick();
+		next(option, WaitDialogActivity2.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		third.send(req("RequestCommunity", "otherId", "m8r", "strMyNick", "셋8s", "myClass", 5, "nwin", 3, "nlose", 2, "bBetPlay", 0,
+				"myMoney", StandIn.START_POINT));
+		assertEquals("false", third.await("ResponseAnswerComunity").get("result"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+	}
+
 	/** J34: both pass after ten moves; the room waits behind the progress screen until white asks for the score, then counts. */
 	@Test
 	public void passAndCount() throws Exception {
