@@ -1,6 +1,7 @@
 package com.norsalin.adari;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -35,7 +36,10 @@ public class RequestReview extends Activity implements View.OnClickListener {
 		if(v==btnOk){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=com.norsalin.adari"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			writeMyDB();
 		}else if(v==btnCancel){
 		}

@@ -539,6 +539,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int nKeyCode, KeyEvent event) {
 		if ( (nKeyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) )
 		{
+			onClick(btnPrev);
 			return false;
 		}
 		return super.onKeyDown(nKeyCode, event);

@@ -110,4 +110,15 @@ public class MainActivityTest extends AppTest {
 		assertTrue(app.getSharedPreferences("ttmcconquer", Context.MODE_PRIVATE).getBoolean("REVIEW", false));
 		assertTrue(r.isFinishing());
 	}
+
+	/** J41 on a device with no store app: OK closes the request and remembers it. */
+	@Test
+	public void reviewRequestWithoutStoreApp() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		RequestReview r = Robolectric.buildActivity(RequestReview.class, new Intent(app, RequestReview.class)).setup().get();
+		r.findViewById(R.id.btnOk).performClick();
+		assertTrue(app.getSharedPreferences("ttmcconquer", Context.MODE_PRIVATE).getBoolean("REVIEW", false));
+		assertTrue(r.isFinishing());
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -95,6 +96,17 @@ public class StoreTest extends AppTest {
 		assertEquals(String.valueOf(StandIn.START_POINT), server.user("s17").get("point"));
 
 		charge.findViewById(R.id.btnPrev).performClick();
+		assertTrue(charge.isFinishing());
+	}
+
+	/** J17: the device's Back key leaves the charge screen, as its prev button does. */
+	@Test
+	public void backKeyLeavesCharge() {
+		MainActivity main = login("s17b", "충전손님", "1234");
+		StoreItem store = openStore(main, "s17b");
+		store.findViewById(R.id.btn_charge1).performClick();
+		StoreActivity charge = next(store, StoreActivity.class);
+		charge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(charge.isFinishing());
 	}
 
