@@ -282,7 +282,8 @@ public class BbsActivity extends Activity implements AbsListView.OnScrollListene
 				{
 					linear_btn.setVisibility(View.VISIBLE);
 				}
-				btn_add_article.setVisibility(View.VISIBLE);
+				if (!bDownloading)
+					btn_add_article.setVisibility(View.VISIBLE);
 			} else {
 				linear_btn.setVisibility(View.GONE);
 				btn_add_article.setVisibility(View.GONE);

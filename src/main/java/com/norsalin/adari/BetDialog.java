@@ -177,7 +177,7 @@ public class BetDialog extends Activity implements View.OnClickListener {
 			return;
 		
 		if((mGameInfo.my_blackbet_money + mGameInfo.my_whitebet_money) + mGameInfo.betpoint  > MAX_BETPOINT){
-			long betmoney = MAX_BETPOINT - (mGameInfo.my_blackbet_money + mGameInfo.my_whitebet_money);
+			long betmoney = Math.min(BetPoint, MAX_BETPOINT - (mGameInfo.my_blackbet_money + mGameInfo.my_whitebet_money));
 			if(betmoney <= 0){
 				Toast.makeText(this, "최대예측승부액은 1억알 까지입니다~", 0).show();
 				return;

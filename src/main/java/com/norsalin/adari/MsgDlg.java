@@ -18,7 +18,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 /**
  * Text entry dialog. Sends what was typed as room chat under the nickname stored in preferences.
- * The TITLE extra must be present. "WHISPER" changes the heading and records OTHERID.
+ * The TITLE extra must be present. "WHISPER" changes the heading and sends it as a whisper to OTHERID.
  */
 public class MsgDlg extends Activity implements OnClickListener {
 
@@ -137,7 +137,10 @@ public class MsgDlg extends Activity implements OnClickListener {
 		
 		mImm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		
-		mChatEng.RequestChatInRoom(Nickname, editText.getText().toString());
+		if(bWhisperMode)
+			mChatEng.RequesWhisperInLobby(Nickname, editText.getText().toString(), otherID);
+		else
+			mChatEng.RequestChatInRoom(Nickname, editText.getText().toString());
 	}
 
 }

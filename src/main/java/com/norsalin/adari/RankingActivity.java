@@ -353,6 +353,7 @@ public class RankingActivity extends FragmentActivity implements View.OnClickLis
 				        	dos.writeBytes("event");
 				        dos.writeBytes(lineEnd);
 					}
+					dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
 					//  when response
 					if( conn.getResponseCode() == HttpURLConnection.HTTP_OK ){

@@ -87,11 +87,10 @@ public class RouletteActivity extends Activity implements View.OnClickListener {
 		Thread thread = new Thread(){
 			public void run(){
 				loadSound(getApplicationContext());
+				handler.sendEmptyMessage(0);
 			}
 	    };
 	    thread.start();		
-		
-		handler.sendEmptyMessage(0);
 		
 	}
 
