@@ -2,6 +2,7 @@ package com.norsalin.adari;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -329,7 +330,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if(false == bInstall) {
             Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
             marketLaunch.setData(Uri.parse("market://details?id=com.norsalin.janggiguksu"));
-            startActivity(marketLaunch);
+            try {
+                startActivity(marketLaunch);
+            } catch (ActivityNotFoundException e) {
+            }
         }
         else {
             try {
@@ -688,6 +692,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             dos.writeBytes("before");      // 지난 시즌 랭킹
                         dos.writeBytes(lineEnd);
                     }
+                    dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                     int responseCode = con.getResponseCode();
 

@@ -1,6 +1,7 @@
 package com.norsalin.adari;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,10 @@ public class UpgradeRequestDialog extends Activity implements View.OnClickListen
 		if (v == btnOk) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=com.norsalin.adari"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 		finish();
 	}

@@ -111,11 +111,16 @@ public class MainActivityTest extends AppTest {
 		assertTrue(r.isFinishing());
 	}
 
-	/** J41 on a device with no store app: OK closes the request and remembers it. */
+	/** J41, J42 and the upgrade offer on a device with no store app: the store link is skipped, and the review is remembered. */
 	@Test
-	public void reviewRequestWithoutStoreApp() {
+	public void storeLinksWithoutStoreApp() {
+		MainActivity main = login("a41", "가게없음", "1234");
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		main.findViewById(R.id.btn_janggi).performClick();
+		UpgradeRequestDialog up = Robolectric.buildActivity(UpgradeRequestDialog.class, new Intent(app, UpgradeRequestDialog.class)).setup().get();
+		up.findViewById(R.id.btnOk).performClick();
+		assertTrue(up.isFinishing());
 		RequestReview r = Robolectric.buildActivity(RequestReview.class, new Intent(app, RequestReview.class)).setup().get();
 		r.findViewById(R.id.btnOk).performClick();
 		assertTrue(app.getSharedPreferences("ttmcconquer", Context.MODE_PRIVATE).getBoolean("REVIEW", false));
