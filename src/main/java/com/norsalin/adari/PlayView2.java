@@ -85,27 +85,12 @@ public class PlayView2 extends View {
 		super(context, paramAttrs);
 		setBackgroundColor(Color.DKGRAY);
 		
-		Resources resr=context.getResources();
-		
 		pcontext = context;
 		
 		//resource load
-		img_board = BitmapFactory.decodeResource(resr, R.drawable.board);
+		LoadImage();
 		img_w=img_board.getWidth();
 		img_h=img_board.getHeight();
-		
-		img_black = BitmapFactory.decodeResource(resr, R.drawable.black);
-		img_white = BitmapFactory.decodeResource(resr, R.drawable.white);
-		
-
-		img_black_try = BitmapFactory.decodeResource(resr, R.drawable.black_try);
-		img_white_try = BitmapFactory.decodeResource(resr, R.drawable.white_try);
-		
-		img_black_active = BitmapFactory.decodeResource(resr, R.drawable.black_active);
-		img_white_active = BitmapFactory.decodeResource(resr, R.drawable.white_active);
-		
-		img_black_dead = BitmapFactory.decodeResource(resr, R.drawable.black_dead);
-		img_white_dead = BitmapFactory.decodeResource(resr, R.drawable.white_dead);
 		
 		stone_w = img_black.getWidth();
 		stone_h = img_black.getHeight();
@@ -119,6 +104,25 @@ public class PlayView2 extends View {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
+	}
+	
+	// The constructor loads the images, and onDraw loads them again after destroyDrawingCache.
+	private void LoadImage() {
+		Resources resr = getResources();
+		img_board = BitmapFactory.decodeResource(resr, R.drawable.board);
+		
+		img_black = BitmapFactory.decodeResource(resr, R.drawable.black);
+		img_white = BitmapFactory.decodeResource(resr, R.drawable.white);
+		
+
+		img_black_try = BitmapFactory.decodeResource(resr, R.drawable.black_try);
+		img_white_try = BitmapFactory.decodeResource(resr, R.drawable.white_try);
+		
+		img_black_active = BitmapFactory.decodeResource(resr, R.drawable.black_active);
+		img_white_active = BitmapFactory.decodeResource(resr, R.drawable.white_active);
+		
+		img_black_dead = BitmapFactory.decodeResource(resr, R.drawable.black_dead);
+		img_white_dead = BitmapFactory.decodeResource(resr, R.drawable.white_dead);
 	}
 	
 	//free
@@ -272,18 +276,7 @@ public class PlayView2 extends View {
 		mPaint.setTextSize(28);
 		
 		//released by destroyDrawingCache: decode again
-		if (img_board == null) {
-			Resources resr = getResources();
-			img_board = BitmapFactory.decodeResource(resr, R.drawable.board);
-			img_black = BitmapFactory.decodeResource(resr, R.drawable.black);
-			img_white = BitmapFactory.decodeResource(resr, R.drawable.white);
-			img_black_try = BitmapFactory.decodeResource(resr, R.drawable.black_try);
-			img_white_try = BitmapFactory.decodeResource(resr, R.drawable.white_try);
-			img_black_active = BitmapFactory.decodeResource(resr, R.drawable.black_active);
-			img_white_active = BitmapFactory.decodeResource(resr, R.drawable.white_active);
-			img_black_dead = BitmapFactory.decodeResource(resr, R.drawable.black_dead);
-			img_white_dead = BitmapFactory.decodeResource(resr, R.drawable.white_dead);
-		}
+		if (img_board == null) LoadImage();
 		
 		//draw board
 		draw_board(canvas, mPaint);

@@ -92,11 +92,25 @@ public class PlayView3_Sahwal extends View {
 		
 		setBackgroundColor(Color.DKGRAY);
 		
-		Resources r = context.getResources();
-		this.img_board = BitmapFactory.decodeResource(r, R.drawable.board);
+		LoadImage();
 		img_w = img_board.getWidth();
 		img_h = img_board.getHeight();
 		
+		stone_w = img_black.getWidth();
+		stone_h = img_black.getHeight();
+	
+		init_boardstone(); 
+		// Queues the first redraw through the handler.
+		handler.sendEmptyMessage(0);
+		
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+	}
+
+	// The constructor loads the images, and onDraw loads them again after destroyDrawingCache.
+	private void LoadImage() {
+		Resources r = getResources();
+		this.img_board = BitmapFactory.decodeResource(r, R.drawable.board);
 		
 		this.img_black = BitmapFactory.decodeResource(r, R.drawable.black);
 		this.img_white = BitmapFactory.decodeResource(r, R.drawable.white);
@@ -109,16 +123,6 @@ public class PlayView3_Sahwal extends View {
 
 		this.img_black_dead = BitmapFactory.decodeResource(r, R.drawable.black_dead);
 		this.img_white_dead = BitmapFactory.decodeResource(r, R.drawable.white_dead);				
-		
-		stone_w = img_black.getWidth();
-		stone_h = img_black.getHeight();
-	
-		init_boardstone(); 
-		// Queues the first redraw through the handler.
-		handler.sendEmptyMessage(0);
-		
-		setFocusable(true);
-		setFocusableInTouchMode(true);
 	}
 
 	@Override
@@ -226,18 +230,7 @@ public class PlayView3_Sahwal extends View {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(28);
 
-		if (img_board == null) {		// released by destroyDrawingCache: decode again
-			Resources r = getResources();
-			this.img_board = BitmapFactory.decodeResource(r, R.drawable.board);
-			this.img_black = BitmapFactory.decodeResource(r, R.drawable.black);
-			this.img_white = BitmapFactory.decodeResource(r, R.drawable.white);
-			this.img_black_try = BitmapFactory.decodeResource(r, R.drawable.black_try);
-			this.img_white_try = BitmapFactory.decodeResource(r, R.drawable.white_try);
-			this.img_black_active = BitmapFactory.decodeResource(r, R.drawable.black_active);
-			this.img_white_active = BitmapFactory.decodeResource(r, R.drawable.white_active);
-			this.img_black_dead = BitmapFactory.decodeResource(r, R.drawable.black_dead);
-			this.img_white_dead = BitmapFactory.decodeResource(r, R.drawable.white_dead);
-		}
+		if (img_board == null) LoadImage();		// released by destroyDrawingCache: decode again
 		draw_board(canvas, paint);			
 	}
 
