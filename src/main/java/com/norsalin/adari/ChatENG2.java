@@ -367,9 +367,9 @@ public class ChatENG2
 	{//로비에서 채팅하기
 		SendData("{\"nickname\":\""+JSONValue.escape(sid)+ "\",\"head\":\"RequestChatInLobby\",\"chat\":\"" + JSONValue.escape(msg) + "\"}");
 	}
-	public void RequestCommunity(String sNick, String myinfo, byte c, int wtime, int btime, byte rule, long mymoney)
+	public void RequestCommunity(String sNick, String myNick, byte myClass, int nWin, int nLose, byte rule, long mymoney)
 	{//대국신청하기
-		SendData("{\"strMyNick\":\""+myinfo+"\",\"head\":\"RequestCommunity\",\"myClass\":\"" + c+"\"" +",\"nwin\":\""+wtime+"\"" +",\"nlose\":\""+btime+"\"" +",\"bBetPlay\":\""+rule+"\""+",\"myMoney\":\""+mymoney+"\""+",\"otherId\":\""+sNick+"\"}");
+		SendData("{\"strMyNick\":\""+myNick+"\",\"head\":\"RequestCommunity\",\"myClass\":\"" + myClass+"\"" +",\"nwin\":\""+nWin+"\"" +",\"nlose\":\""+nLose+"\"" +",\"bBetPlay\":\""+rule+"\""+",\"myMoney\":\""+mymoney+"\""+",\"otherId\":\""+sNick+"\"}");
 	}
 
 	public void RequestCommunityAuto(String sNick, int nBetMode)
@@ -386,14 +386,14 @@ public class ChatENG2
 	{
 		SendData("{\"myId\":\""+username+"\",\"answer_name\":\""+sMy+"\",\"bYes\":\""+bAnswer+"\""+",\"head\":\"RequestAnswerComunityAuto\",\"bBetPlay\":\""+rule+"\""+",\"white_id\":\""+sWid+"\""+",\"black_id\":\""+sBid+"\""+",\"bettingmoney\":\""+money+"\""+",\"handicap\":\""+Hwa+"\""+",\"cpId\":\"" +sNickYou+"\"}");
 	}
-	public void RequestJoinRoomExt(int nRoomNum,int nRet,int nTeam)//룸에 들어가기
+	public void RequestJoinRoomExt(int nRoomNum,int nStoneColor,int nLocation)//룸에 들어가기
 	{//방에 들어가기
-		SendData("{\"StoneColor\":\""+nRet+"\""+",\"head\":\"RequestJoinRoom\",\"cRoomIndex\":\""+nRoomNum+"\""+",\"location\":\""+nTeam+"\"}");
+		SendData("{\"StoneColor\":\""+nStoneColor+"\""+",\"head\":\"RequestJoinRoom\",\"cRoomIndex\":\""+nRoomNum+"\""+",\"location\":\""+nLocation+"\"}");
 	}
 
-	public void RequestJoinRoomAuto(int nRoomNum,int nRet,int nBetMode,int nTeam)
+	public void RequestJoinRoomAuto(int nRoomNum,int nStoneColor,int nBetMode,int nLocation)
 	{//RequestJoinRoomAuto
-		SendData("{\"StoneColor\":\""+nRet+"\""+",\"head\":\"RequestJoinRoomAuto\",\"cRoomIndex\":\""+nRoomNum+"\""+",\"location\":\""+nTeam+"\"" +",\"BetMode\":\""+nBetMode+"\"}");
+		SendData("{\"StoneColor\":\""+nStoneColor+"\""+",\"head\":\"RequestJoinRoomAuto\",\"cRoomIndex\":\""+nRoomNum+"\""+",\"location\":\""+nLocation+"\"" +",\"BetMode\":\""+nBetMode+"\"}");
 		
 	}
 
@@ -446,9 +446,9 @@ public class ChatENG2
 		SendData("{\"bUsername\":\""+GetMyID()+"\",\"head\":\"RequestGameAllMove\"}");
 	}
 
-	public void RequestGameResult(int room_num,short stone,int end_type,int bstone)
+	public void RequestGameResult(int winstone,short score,int end_type,int room_num)
 	{
-		SendData("{\"bUsername\":\""+ GetMyID()+"\"" +",\"room_number\":\""+ bstone +"\",\"stone\":\""+ room_num +"\"" +",\"score\":\""+ stone +"\"" +",\"end_type\":\""+ end_type +"\",\"head\":\"RequestGameResult\"}");
+		SendData("{\"bUsername\":\""+ GetMyID()+"\"" +",\"room_number\":\""+ room_num +"\",\"stone\":\""+ winstone +"\"" +",\"score\":\""+ score +"\"" +",\"end_type\":\""+ end_type +"\",\"head\":\"RequestGameResult\"}");
 	}
 
 	public void RequestGameStart(int num,int nBetMoney)
@@ -461,15 +461,15 @@ public class ChatENG2
 		SendData("{\"bUsername\":\""+GetMyID()+"\",\"head\":\"RequestCurBettingUser\"}");
 	}
 
-	public void RequestBet(byte namt,int pt)
+	public void RequestBet(byte stone,int point)
 	{
-		String	str = "{\"bUsername\":\"" + GetMyID() + "\"" +",\"stone\":\"" + namt + "\"" + ",\"npoint\":\"" + pt + "\"" + ",\"head\":\"RequestBet\"}";
+		String	str = "{\"bUsername\":\"" + GetMyID() + "\"" +",\"stone\":\"" + stone + "\"" + ",\"npoint\":\"" + point + "\"" + ",\"head\":\"RequestBet\"}";
 		SendData(str+"\n");	
 	}
 	
-	public void RequestBetDia(byte namt,int pt)
+	public void RequestBetDia(byte stone,int point)
 	{
-		String	str = "{\"bUsername\":\"" + GetMyID() + "\"" +",\"stone\":\"" + namt + "\"" + ",\"npoint\":\"" + pt + "\"" + ",\"head\":\"RequestBetDia\"}";
+		String	str = "{\"bUsername\":\"" + GetMyID() + "\"" +",\"stone\":\"" + stone + "\"" + ",\"npoint\":\"" + point + "\"" + ",\"head\":\"RequestBetDia\"}";
 		SendData(str+"\n");
 	}
 	
