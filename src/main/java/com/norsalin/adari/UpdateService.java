@@ -11,7 +11,7 @@ public class UpdateService extends Service
 	/**
 	 * 5 × 60,000 ms = 300,000 ms, which is five minutes.
 	 */
-	private final int MIN_10 = 5 * (60000);
+	private final int MIN_5 = 5 * (60000);
 	private boolean bStillScreenOff = false;
 	private boolean bScreenOff = false;
 	
@@ -62,7 +62,7 @@ public class UpdateService extends Service
 	}
 	
 	/**
-	 * After waiting MIN_10, clears every activity only if the screen is still off. A screen-on
+	 * After waiting MIN_5, clears every activity only if the screen is still off. A screen-on
 	 * event during the wait prevents the clear.
 	 */
 	private void KillProcess()
@@ -73,7 +73,7 @@ public class UpdateService extends Service
             {
             	try
             	{	
-            		Thread.sleep(MIN_10);	            		
+            		Thread.sleep(MIN_5);	            		
             		if(bStillScreenOff == true)
             		{
             			ActivityTaskManager.allclear();	            			
