@@ -12,8 +12,7 @@ import java.util.ArrayList;
 public class GameInfo {
 	
 	/**
-	 * Color codes stored in mycolor and the other color fields. SetOtherPlayerColor relies on
-	 * WHITE being 1 and BLACK being 2.
+	 * Color codes stored in mycolor and the other color fields.
 	 */
 	public static final int VIEWER = 0;
 	public static final int WHITE = 1;
@@ -450,10 +449,10 @@ public class GameInfo {
 	 */
 	public void SetOtherPlayerColor(int _play_color) {
 		g_otherplayercolor = _play_color;
-		if(_play_color == 1){
-			mycolor = 2;
-		} else if (_play_color == 2){
-			mycolor = 1;
+		if(_play_color == WHITE){
+			mycolor = BLACK;
+		} else if (_play_color == BLACK){
+			mycolor = WHITE;
 		}
 	}
 	
