@@ -286,7 +286,7 @@ public class Info_Activity extends Activity implements View.OnClickListener
 			// The streams live in fields, so threads running at the same time share them.
 			socket = new Socket();
 			InetSocketAddress address = new InetSocketAddress(mDB.GetDBURL(),
-					10901);
+					DBProcess.MEMBERSERVER_PORT);
 			socket.connect(address, 5000);
 			in = socket.getInputStream();
 			out = socket.getOutputStream();
@@ -380,7 +380,7 @@ public class Info_Activity extends Activity implements View.OnClickListener
 			int conte = -1;
 			socket = new Socket();
 			InetSocketAddress address = new InetSocketAddress(mDB.GetDBURL(),
-					10901);
+					DBProcess.MEMBERSERVER_PORT);
 			socket.connect(address, 5000);
 			in = socket.getInputStream();
 			out = socket.getOutputStream();
@@ -429,7 +429,7 @@ public class Info_Activity extends Activity implements View.OnClickListener
 			int conte = -1;
 			socket = new Socket();
 			InetSocketAddress address = new InetSocketAddress(mDB.GetDBURL(),
-					10901);
+					DBProcess.MEMBERSERVER_PORT);
 			socket.connect(address, 5000);
 			in = socket.getInputStream();
 			out = socket.getOutputStream();
