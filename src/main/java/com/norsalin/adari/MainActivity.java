@@ -411,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			else if(msg.what == 610) {
 			}
 
-			else if(msg.what == 613) {
+			else if(msg.what == DBProcess.MSG_MENULOGIN_OK) {
 				readMyDB();
 
 				ShowTodayTip();
