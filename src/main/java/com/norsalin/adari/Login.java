@@ -208,8 +208,8 @@ public class Login extends Activity implements View.OnClickListener {
         password = editpsw.getText().toString();// 비밀번호
         new Thread() {
             public void run() {
-                int id1;
-                id1 = mDB.port1;
+                int port1;
+                port1 = mDB.port1;
 
                 boolean bTest = false;
 
@@ -227,7 +227,7 @@ public class Login extends Activity implements View.OnClickListener {
                         bTest = true;
                     }
                 }
-                mChatEng.menuConnect(mGameInfo.Ch2Addr, id1, handler, 1,
+                mChatEng.menuConnect(mGameInfo.Ch2Addr, port1, handler, 1,
                         MyId, password, Nickname, PhoneNum, bTest);
             }
         }.start();
@@ -239,9 +239,9 @@ public class Login extends Activity implements View.OnClickListener {
         password = editpsw.getText().toString();// 비밀번호
         new Thread() {
             public void run() {
-                int id1;
-                id1 = mDB.port1;
-                mChatEng.menuConnectFindId(mGameInfo.Ch2Addr, id1, 1, PhoneNum);
+                int port1;
+                port1 = mDB.port1;
+                mChatEng.menuConnectFindId(mGameInfo.Ch2Addr, port1, 1, PhoneNum);
                 Log.i("", "아이디" + MyId);
             }
         }.start();
