@@ -48,14 +48,14 @@ public class util {
 		
 		
 	//json parsing
-	public static Hashtable jsonHash(String a){
-		Object abc = inifinityJson(a); 
+	public static Hashtable jsonHash(String json){
+		Object parsed = inifinityJson(json); 
 		
 		System.out.println("json \ufffd\u02fb\ufffd \ufffd\ufffd");
 		// The result is a Hashtable only when the input was a non-empty JSON array. Otherwise this
 		// returns null.
-		if(abc instanceof Hashtable){
-			return (Hashtable)abc;
+		if(parsed instanceof Hashtable){
+			return (Hashtable)parsed;
 		}
 		
 		return null;
@@ -93,8 +93,6 @@ public class util {
 			Enumeration<String> keys = temp.keys();
 			while(keys.hasMoreElements()) {
 				String key = keys.nextElement();
-				
-				String value = temp.get(key);
 				
 				ht.put(key, inifinityJson(temp.get(key)));
 			}	
@@ -187,17 +185,17 @@ public class util {
 		}
 		
 		//string으로된 json을 해쉬테이블로 변화해주는 로직
-		public static Hashtable<String,String> changeJsonHt_String(String a){
+		public static Hashtable<String,String> changeJsonHt_String(String json){
 			JSONParser parser = new JSONParser();
 			Object obj;	
 			try {
-				obj = parser.parse(a);
+				obj = parser.parse(json);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 				return null;
 			}
 			try {
-				obj = parser.parse(a);
+				obj = parser.parse(json);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
