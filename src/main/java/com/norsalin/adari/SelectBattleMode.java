@@ -72,8 +72,8 @@ public class SelectBattleMode extends Activity implements View.OnClickListener
 		else
 		if(btnRecover == v)
 		{
-			Intent HumanIntent = new Intent(this, RecoveryList.class);
-			startActivity(HumanIntent);
+			Intent RecoveryIntent = new Intent(this, RecoveryList.class);
+			startActivity(RecoveryIntent);
 			finish();	
 		}
 		else
