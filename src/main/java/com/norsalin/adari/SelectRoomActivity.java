@@ -368,7 +368,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// Location 100 is set by onResume in this screen. While the location reads
 					// 200, the message is passed unchanged, with what = 99999, to the room
 					// handler, and the lobby logic below is skipped.
-					if(mGameInfo.GetMyLocation() == 200)
+					if(mGameInfo.GetMyLocation() == GameInfo.LOCATION_ROOM)
 					{
 						Message msg_ = new Message();
 						msg_.obj = hTable;
@@ -492,7 +492,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						mChatEng.RequestAnswerComunityAuto((String)hTable.get("myId"), mGameInfo.mynick, false, mDB.GetRemainPoint(), 0, "", "", 1);
 						return;
 					}
-					if(mGameInfo.GetMyLocation() == 200)
+					if(mGameInfo.GetMyLocation() == GameInfo.LOCATION_ROOM)
 					{
 						Message msg_ = new Message();
 						msg_.obj = hTable;
@@ -598,7 +598,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				}
 				
 				else if (head.equals("ResponseAnswerComunity")) {
-					if(mGameInfo.GetMyLocation() == 200)
+					if(mGameInfo.GetMyLocation() == GameInfo.LOCATION_ROOM)
 					{
 						Message msg_ = new Message();
 						msg_.obj = hTable;
@@ -634,7 +634,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				}
 				
 				else if (head.equals("ResponseAnswerComunityAuto")) {
-					if(mGameInfo.GetMyLocation() == 200)
+					if(mGameInfo.GetMyLocation() == GameInfo.LOCATION_ROOM)
 					{
 						Message msg_ = new Message();
 						msg_.obj = hTable;
@@ -1377,7 +1377,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		
 		// Marks the lobby as the current location each time it comes to the front, so lobby
 		// messages are handled here instead of being forwarded.
-		mGameInfo.SetMyLocation(100);
+		mGameInfo.SetMyLocation(GameInfo.LOCATION_LOBBY);
 		mGameInfo.bCallManager = false;
 		SharedPreferences sp = getSharedPreferences(PREF_DB, 0);
 		Startpoint = sp.getLong("REMAINPOINT", 0);
