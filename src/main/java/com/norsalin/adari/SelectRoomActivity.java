@@ -402,19 +402,19 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// here.
 					if(betTyep == 0) { //일반대국
 						if(mDB.rMembershipClass < 100){ //무료멤버쉽(소지금액 25만 이상)
-							if(mDB.GetRemainPoint() < 250000L && mDB.freemem!=30 && mDB.freemem!=50) {
+							if(mDB.GetRemainPoint() < GameInfo.NORMAL_FIGHTMONEY && mDB.freemem!=30 && mDB.freemem!=50) {
 								mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
 								return;
 							}
 						}
 						else if(mDB.rMembershipClass == 100){
-							if(mDB.GetRemainPoint() < 125000L) {
+							if(mDB.GetRemainPoint() < GameInfo.NORMAL_FIGHTMONEY_GOLDVIP) {
 								mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
 								return;
 							}
 						}
 						else if(mDB.rMembershipClass == 200){
-							if(mDB.GetRemainPoint() < 62500L) {
+							if(mDB.GetRemainPoint() < GameInfo.NORMAL_FIGHTMONEY_PLATVIP) {
 								mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
 								return;
 							}
@@ -445,7 +445,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 							}
 						}
 						if(mDB.rMembershipClass >= 300){
-							if(mDB.GetRemainPoint() < (5000000L)) {
+							if(mDB.GetRemainPoint() < MIN_BET_MONEY) {
 								mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
 								return;
 							}
@@ -539,7 +539,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						}
 					}
 					else if(betTyep == 3){
-						if (mDB.GetRemainPoint() < 200000)
+						if (mDB.GetRemainPoint() < GameInfo.LEAG_FIGHTMONEY)
 						{
 							mChatEng.RequestAnswerComunityAuto(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0, "", "", 1);
 							return;
@@ -1446,7 +1446,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		else if (v == btn_11leag) {
 			long mymoney = mDB.GetRemainPoint();
 			// Same 200000 floor that type-3 auto requests enforce when they are received.
-			if(mymoney < (200000))
+			if(mymoney < GameInfo.LEAG_FIGHTMONEY)
 			{
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(maincon, "20만알 이상있어야 합니다", 0).show();
@@ -1535,12 +1535,12 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		}
 		else {
 			mymoney = mDB.GetRemainPoint();
-			if(mymoney < 250000)
+			if(mymoney < GameInfo.NORMAL_FIGHTMONEY)
 			{
 				Intent i = new Intent(this, WarningDlg.class);
 				StringBuilder sb = new StringBuilder();
 				sb.append("대국알 ");
-				sb.append(250000);
+				sb.append(GameInfo.NORMAL_FIGHTMONEY);
 				sb.append("알 이 부족합니다.");
 				i.putExtra("TITLE", "에러 메세지");
 				i.putExtra("TEXT1", sb.toString());
@@ -2011,7 +2011,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		suggest_betmode = betmode;
 		// The cap is at most 5 and is taken from the total list size, not from the number of free
 		// users. With 12 users the cap is 5; with 3 users it is 3.
-		max_s_user = listUsers.size() < 5 ? listUsers.size() : 5;
+		max_s_user = listUsers.size() < GameInfo.MAX_SUGGESTING ? listUsers.size() : GameInfo.MAX_SUGGESTING;
 		progressBar_sugest.setMax(max_s_user);
 		
 		EnableWaitingDlg();
