@@ -361,8 +361,8 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// through to the balance checks.
 					int betTyep = Integer.valueOf((String)hTable.get("bBetPlay"));
 					// Declining by option sends no answer at all; the request is simply ignored.
-					if(betTyep == 0 && opt_accept_normplay == false) return;
-					if(betTyep == 1 && opt_accept_betplay == false) return;
+					if(betTyep == GameInfo.NORMAL_ROOM && opt_accept_normplay == false) return;
+					if(betTyep == GameInfo.BETTING_ROOM && opt_accept_betplay == false) return;
 					
 					
 					// Location 100 is set by onResume in this screen. While the location reads
@@ -400,7 +400,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// 250000, waived when freemem is 30 or 50. Class 100 needs 125000 and class
 					// 200 needs 62500, each half of the one before. Any other class has no floor
 					// here.
-					if(betTyep == 0) { //일반대국
+					if(betTyep == GameInfo.NORMAL_ROOM) { //일반대국
 						if(mDB.rMembershipClass < 100){ //무료멤버쉽(소지금액 25만 이상)
 							if(mDB.GetRemainPoint() < GameInfo.NORMAL_FIGHTMONEY && mDB.freemem!=30 && mDB.freemem!=50) {
 								mChatEng.RequestAnswerComunity(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0);
@@ -530,7 +530,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					
 					// Type 4 needs 5250000 and type 3 needs 200000 in balance. Other types skip
 					// the balance check, and only types 3 and 4 open a dialog.
-					if (betTyep == 4)
+					if (betTyep == GameInfo.MANBANG_LEAG)
 					{ //만방대국
 						if (mDB.GetRemainPoint() < 5250000)
 						{
@@ -538,7 +538,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 							return;
 						}
 					}
-					else if(betTyep == 3){
+					else if(betTyep == GameInfo.WEEK_LEAG){
 						if (mDB.GetRemainPoint() < GameInfo.LEAG_FIGHTMONEY)
 						{
 							mChatEng.RequestAnswerComunityAuto(g_FromcID, mGameInfo.mynick, false, mDB.GetRemainPoint(), 0, "", "", 1);
@@ -553,7 +553,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					mGameInfo.SetOtherPlayerClass(g_FromClass);
 
 					
-					if(betTyep == 4)
+					if(betTyep == GameInfo.MANBANG_LEAG)
 					{
 						Intent i = new Intent(SelectRoomActivity.this, WaitAcceptManbangDlg.class);
 						i.putExtra("ID", g_FromcID);
@@ -574,7 +574,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						
 						startActivity(i);
 					}
-					else if(betTyep == 3)
+					else if(betTyep == GameInfo.WEEK_LEAG)
 					{
 						Intent i = new Intent(SelectRoomActivity.this, WaitAcceptLeagDlg.class);
 						i.putExtra("ID", g_FromcID);
@@ -617,9 +617,9 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						// records them as the opponent's dia.
 						if( mGameInfo.bBetPlay < 2 )
 							mGameInfo.SetOtherMoney( point );
-						else if( mGameInfo.bBetPlay == 2 ) //vip대국
+						else if( mGameInfo.bBetPlay == GameInfo.DIA_ROOM ) //vip대국
 							mDB.other_dia = point;
-						else if( mGameInfo.bBetPlay == 3 ) //리그대국
+						else if( mGameInfo.bBetPlay == GameInfo.WEEK_LEAG ) //리그대국
 							mGameInfo.SetOtherMoney( point );	
 						mGameInfo.SetRoomNumber(room_number);
 						// A player who accepted a challenge always asks to join as WHITE.
@@ -1453,7 +1453,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				return;
 			}
 			
-			StartSugest(3);
+			StartSugest(GameInfo.WEEK_LEAG);
 			return;
 		}
 	}
@@ -1529,7 +1529,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				return;
 			}
 			
-			nBetPlay = 1;
+			nBetPlay = GameInfo.BETTING_ROOM;
 			
 			mGameInfo.bBetPlay = nBetPlay;
 		}
@@ -1550,7 +1550,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 				return;
 			}
 			
-			nBetPlay = 0;
+			nBetPlay = GameInfo.NORMAL_ROOM;
 			mGameInfo.bBetPlay = nBetPlay;
 		}
 		
@@ -1558,7 +1558,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		// declined while it is pending.
 		mGameInfo.SetWaitingPlayResponse(true);
 		mGameInfo.SetWaiting(true);
-		if(nBetPlay == 2){ //VIP대국
+		if(nBetPlay == GameInfo.DIA_ROOM){ //VIP대국
 			mChatEng.RequestCommunity(clickedUser, Nickname, (byte)mDB.GetClass(), mDB.GetWin(), mDB.GetLose(), (byte)nBetPlay, mDB.myDia);
 		}
 		else{ //일반대국, 벳트대국

@@ -175,7 +175,7 @@ public class WaitAcceptLeagDlg extends Activity implements View.OnClickListener 
 	public void YesPlay() 
 	{
 		if(!bRetryMode) {
-			mGameInfo.bBetPlay = 3;
+			mGameInfo.bBetPlay = GameInfo.WEEK_LEAG;
 			mChatEng.RequestAnswerComunityAuto(from_id, mGameInfo.mynick, true, betting_money, bBetPlay, white_id, black_id, handicap);
 			mGameInfo.SetOtherPlayerID(from_id);
 			mGameInfo.SetOtherPlayerNick(from_nick);	
