@@ -813,47 +813,47 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 							// Any other code marks the user as waiting, with room -1.
 							if		(iWhere == 14)
 							{
-								arItem.get(i).nComu = 1;
+								arItem.get(i).nComu = WH_ROOM;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else if	(iWhere == 15)
 							{
-								arItem.get(i).nComu = 2;
+								arItem.get(i).nComu = WH_ROOM_VIEWER;
 								arItem.get(i).iRoom = iRoom;
 							}
 							else if (iWhere == 16)
 							{
-								arItem.get(i).nComu = 3;
+								arItem.get(i).nComu = WH_ROOM_BET;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else if (iWhere == 17)
 							{
-								arItem.get(i).nComu = 4;
+								arItem.get(i).nComu = WH_ROOM_KINGTITLE;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else if (iWhere == 18)
 							{
-								arItem.get(i).nComu = 5;
+								arItem.get(i).nComu = WH_ROOM_DIABET;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else if (iWhere == 19)
 							{
-								arItem.get(i).nComu = 6;
+								arItem.get(i).nComu = WH_ROOM_LEAG;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else if (iWhere == 20)
 							{
-								arItem.get(i).nComu = 7;
+								arItem.get(i).nComu = WH_ROOM_BANGBET;
 								arItem.get(i).iRoom = iRoom;
 								arItem.get(i).nStoneNum = 0;
 							}
 							else{
-								arItem.get(i).nComu = 0;
+								arItem.get(i).nComu = WH_LOBBY;
 								arItem.get(i).iRoom = -1;
 							}
 						}
@@ -1682,28 +1682,28 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 			// The nComu values match the button images: 0 waiting, 1 playing, 2 viewer, 3 bet, 4
 			// king title, 6 weekly league and 7 bangbet.
 			int nValue = arSrc.get(pos).nComu;
-			if (nValue == 0) {
+			if (nValue == WH_LOBBY) {
 				bwaiting.setBackgroundResource(R.drawable.btn_waiting_n);
 				tv.setText(arSrc.get(pos).nickname + " (" + mGameInfo.GetClasstoString(arSrc.get(pos).nclass) + ")");
 				imgProgress.setVisibility(View.INVISIBLE);
-			}else if (1 == nValue) {
+			}else if (WH_ROOM == nValue) {
 				bwaiting.setBackgroundResource(R.drawable.btn_playing_n);
 				tv.setText(arSrc.get(pos).nickname + " (" + mGameInfo.GetClasstoString(arSrc.get(pos).nclass) + ")");
 				imgProgress.setVisibility(View.VISIBLE);
-			}else if (2 == nValue) {
+			}else if (WH_ROOM_VIEWER == nValue) {
 				bwaiting.setBackgroundResource(R.drawable.btn_viewer_n);
 				tv.setText(arSrc.get(pos).nickname + " (" + mGameInfo.GetClasstoString(arSrc.get(pos).nclass) + ")");
 				imgProgress.setVisibility(View.INVISIBLE);
-			}else if (3 == nValue) {
+			}else if (WH_ROOM_BET == nValue) {
 				bwaiting.setBackgroundResource(R.drawable.btn_bet_n);
 				imgProgress.setVisibility(View.VISIBLE);
-			} else if(6 == nValue) { 
+			} else if(WH_ROOM_LEAG == nValue) { 
 				bwaiting.setBackgroundResource(R.drawable.btn_weekleag);
 				imgProgress.setVisibility(View.VISIBLE);
-			} else if(7 == nValue) { 
+			} else if(WH_ROOM_BANGBET == nValue) { 
 				bwaiting.setBackgroundResource(R.drawable.btn_bangbet);
 				imgProgress.setVisibility(View.VISIBLE);
-			}else if (4 == nValue) {
+			}else if (WH_ROOM_KINGTITLE == nValue) {
 				bwaiting.setBackgroundResource(R.drawable.btn_kingtitle);
 				imgProgress.setVisibility(View.VISIBLE);
 			}
@@ -1746,7 +1746,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					// A user who is waiting or watching can be challenged through the option
 					// dialog, whose result arrives in onActivityResult. A user in any game state
 					// is joined as a viewer of that room instead.
-					if ((0 == nValue) || (2 == nValue)) {
+					if ((WH_LOBBY == nValue) || (WH_ROOM_VIEWER == nValue)) {
 						clickedUser = arSrc.get(pos).id;
 						// Tapping one's own row does nothing.
 						if (clickedUser.equals(MyId)) return;
@@ -1762,7 +1762,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						mGameInfo.Set_g_otherplayer_history( (arSrc.get(pos).win + arSrc.get(pos).lose) );
 
 					}
-					else if (1 == nValue || 3 <= nValue) {
+					else if (WH_ROOM == nValue || WH_ROOM_BET <= nValue) {
 						startActivity(in_waitdlg);
 						myColor = VIEWER;
 						int nRoomNum = arSrc.get(pos).iRoom;
@@ -2018,7 +2018,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		
 		for(int i = 0; i<listUsers.size(); i++)
 		{
-			if(listUsers.get(i).nComu == 0 || listUsers.get(i).nComu == 2)
+			if(listUsers.get(i).nComu == WH_LOBBY || listUsers.get(i).nComu == WH_ROOM_VIEWER)
 			{
 				if(listUsers.get(i).id.equals(mGameInfo.myid))
 				{
@@ -2059,7 +2059,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 	        	if(nSel_user < max_s_user) {
 					for(int i = cur_suggest_nuser+1; i<listUsers.size(); i++)
 					{
-						if(listUsers.get(i).nComu == 0 || listUsers.get(i).nComu == 2)
+						if(listUsers.get(i).nComu == WH_LOBBY || listUsers.get(i).nComu == WH_ROOM_VIEWER)
 						{
 							if(listUsers.get(i).id.equals(mGameInfo.myid))
 							{
