@@ -81,7 +81,7 @@ public class Point_WhisperDlg extends Activity implements View.OnClickListener{
         });
 		
 		mImm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		mImm.toggleSoftInput(2, 2);
+		mImm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	// DB 읽기
