@@ -80,7 +80,7 @@ public class Message_Dlg extends Activity implements OnClickListener{
 			// open.
 			if(id.equals(""))
 			{
-				Toast.makeText(this, "서비스 예정입니다.", 0).show();
+				Toast.makeText(this, "서비스 예정입니다.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -1094,8 +1094,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					}
 					
 					
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(maincon, pre_jackpot_winner +"님 잭팟 당첨되었습니다~ *^^* ", 1).show();
+					Toast.makeText(maincon, pre_jackpot_winner +"님 잭팟 당첨되었습니다~ *^^* ", Toast.LENGTH_LONG).show();
 				}
 				else if (head.equals("CHATINLOBBY")){
 				}
@@ -1448,8 +1447,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 			// Same 200000 floor that type-3 auto requests enforce when they are received.
 			if(mymoney < GameInfo.LEAG_FIGHTMONEY)
 			{
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(maincon, "20만알 이상있어야 합니다", 0).show();
+				Toast.makeText(maincon, "20만알 이상있어야 합니다", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
