@@ -149,7 +149,7 @@ public class SpecActivity extends Activity implements View.OnClickListener
 			intentPPDlg.putExtra("NICK", Nickname);
 			intentPPDlg.putExtra("ID", Id);
 			intentPPDlg.putExtra("CLASS", nclass);	
-			intentPPDlg.putExtra("ITEM", KOREAN);
+			intentPPDlg.putExtra("ITEM", 100);	// PointPresent_Dlg: receiver from ID and NICK
 			startActivity(intentPPDlg);
 		} 	
 		else
@@ -160,7 +160,7 @@ public class SpecActivity extends Activity implements View.OnClickListener
 			setFriends();
 			
 			Intent intentPPDlg = new Intent(this, ManagerCall_Ok.class);
-			intentPPDlg.putExtra("ITEM", KOREAN);
+			intentPPDlg.putExtra("ITEM", 100);	// ManagerCall_Ok's ADD_FRIEND
 			startActivity(intentPPDlg);
 			
 		}
