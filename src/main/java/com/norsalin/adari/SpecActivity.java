@@ -329,13 +329,13 @@ public class SpecActivity extends Activity implements View.OnClickListener
 		
 		while(!cursorv.isAfterLast()) 
 		{
-			String nickname = cursorv.getString(0);
+			String friendId = cursorv.getString(0);
 			cursorv.getString(1);
 			cursorv.moveToNext();
 			
 			// Column 0 is compared with Id, not Nickname; a match closes the cursor and database
 			// and returns without inserting.
-			if(true == Id.equals(nickname)){
+			if(true == Id.equals(friendId)){
 				
 				cursorv.close();
 				dbAdapter.close();
