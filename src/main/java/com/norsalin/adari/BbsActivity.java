@@ -97,7 +97,7 @@ public class BbsActivity extends Activity implements AbsListView.OnScrollListene
 		adapter = new BoardAdapter(this, R.layout.preview_board_item, data);		
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(this);
-		mListView.setOnItemClickListener(itemClickListenerOfLanguageList);
+		mListView.setOnItemClickListener(itemClickListenerOfBoardList);
 
 		webview = (WebView) findViewById(R.id.webview);
 		WebSettings webSetting=webview.getSettings();
@@ -201,7 +201,7 @@ public class BbsActivity extends Activity implements AbsListView.OnScrollListene
 	}
 
 	
-	private AdapterView.OnItemClickListener itemClickListenerOfLanguageList = new AdapterView.OnItemClickListener()
+	private AdapterView.OnItemClickListener itemClickListenerOfBoardList = new AdapterView.OnItemClickListener()
 	{
         public void onItemClick(AdapterView<?> parent, View v, int position, long id)
         {
