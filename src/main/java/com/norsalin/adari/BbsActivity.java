@@ -177,11 +177,9 @@ public class BbsActivity extends Activity implements AbsListView.OnScrollListene
 	public void readMyDB(){
 		SharedPreferences prefs = getSharedPreferences(PREF_DB, Activity.MODE_PRIVATE);
 		
-		String myid_temp = prefs.getString("MYID","");
-		this.myid = myid_temp;
+		this.myid = prefs.getString("MYID","");
 		
-		String nickname_temp = prefs.getString("NICKNAME","");	
-		this.nickname = nickname_temp;
+		this.nickname = prefs.getString("NICKNAME","");	
 		
 	}
 	
