@@ -58,8 +58,6 @@ public class BoardAdapter extends BaseAdapter {
 		viewHolder.date.setText(item.getReg_date());
 		viewHolder.reply.setText("댓글+"+item.getNumofComment());
 		
-		final String mUrl = item.getFilename();
-		
 		
 		if(item.getFilename().equals("")) {
 			viewHolder.img_add.setVisibility(View.GONE);
