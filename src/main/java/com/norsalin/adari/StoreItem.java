@@ -175,9 +175,7 @@ public class StoreItem extends Activity implements View.OnClickListener
 		new  Thread() {
 	        public void run() 
 	        {			
-	        	int port1 = mDB.port1;
-
-				int n = mChatEng.miniConnect(mGameInfo.Ch2Addr,	port1, handler,	MyId);
+				int n = mChatEng.miniConnect(mGameInfo.Ch2Addr,	mDB.port1, handler,	MyId);
 				
 				if (n != 0) 
 				{	
@@ -198,8 +196,7 @@ public class StoreItem extends Activity implements View.OnClickListener
     public void readMyDB()
 	{		
 		SharedPreferences pref = getSharedPreferences(PREF_DB, 0);
-		String key = "MYID";
-		MyId = pref.getString(key, "");			
+		MyId = pref.getString("MYID", "");			
 	}
     
     
