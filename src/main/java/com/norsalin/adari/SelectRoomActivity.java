@@ -1209,14 +1209,11 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		// connection.
 		Thread t = new Thread() {
 			public void run() {
-				int chnum = mDB.port1;
-				int bindport = mDB.port2;
-				
 				if (nSelectedClass == 0) {
-					mChatEng.connect(mGameInfo.Ch1Addr, chnum, nSelectedClass, mGameInfo.myid, mDB.getPhoneNumber());
+					mChatEng.connect(mGameInfo.Ch1Addr, mDB.port1, nSelectedClass, mGameInfo.myid, mDB.getPhoneNumber());
 				}
 				else if (1 == nSelectedClass) {
-					mChatEng.connect(mGameInfo.Ch2Addr, bindport, nSelectedClass, mGameInfo.myid, mDB.getPhoneNumber());
+					mChatEng.connect(mGameInfo.Ch2Addr, mDB.port2, nSelectedClass, mGameInfo.myid, mDB.getPhoneNumber());
 				}
 			}
 		};
@@ -1307,8 +1304,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		if(breview == true) iRand = r.nextInt(100);
 		else iRand = r.nextInt(20);
 		
-		int ntargetNum = 1;
-		if(iRand == ntargetNum)
+		if(iRand == 1)
 		{
 			Intent i = new Intent(this, RequestReview.class);
 			startActivity(i);
@@ -1844,7 +1840,6 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						sound_pool.play(snd_click, 1, 1, 0, 0, 1);
 					}
 					
-					int nValue = arSrc.get(pos).nComu;
 					mChatEng.RequestGetUserInfo(arSrc.get(pos).id);
 
 					byte selectedAvatar = arSrc.get(pos).Avatar;
