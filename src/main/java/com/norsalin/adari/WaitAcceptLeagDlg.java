@@ -123,7 +123,7 @@ public class WaitAcceptLeagDlg extends Activity implements View.OnClickListener 
 			nSec++;
 			textLeftSec.setText(""+nSec);
 
-			if(nSec>=5) {
+			if(nSec>=GameInfo.MAX_WAITING_TIME) {
 				if(!bSentMsg)
 				{
 					NoPlay();

@@ -144,7 +144,7 @@ public class WaitAcceptManbangDlg extends Activity implements View.OnClickListen
 			nSec++;
 			textLeftSec.setText(""+nSec);
 
-			if(nSec>=5) {
+			if(nSec>=GameInfo.MAX_WAITING_TIME) {
 				if(!bSentMsg)
 				{
 					NoPlay();
