@@ -52,9 +52,9 @@ public class LeagLoby extends Activity implements View.OnClickListener {
 
 		txtLeftLeagTime = (TextView) findViewById(R.id.txtLeftLeagTime);
 
-		layoutLive = (View) findViewById(R.id.layoutLive);
-		layoutRanking = (View) findViewById(R.id.layoutRanking);
-		layoutRankingBefore = (View) findViewById(R.id.layoutRankingBefore);
+		layoutLive = findViewById(R.id.layoutLive);
+		layoutRanking = findViewById(R.id.layoutRanking);
+		layoutRankingBefore = findViewById(R.id.layoutRankingBefore);
 		btnLeagLive = (ImageButton) findViewById(R.id.btnLeagLive);
 		btnLeagRank = (ImageButton) findViewById(R.id.btnLeagRank);
 		btnLeagRankBefore = (ImageButton) findViewById(R.id.btnLeagRankBefore);

@@ -62,7 +62,7 @@ public class MyInfo extends Activity implements Button.OnClickListener {
 		mSoundPool = new SoundPool( 5, AudioManager.STREAM_MUSIC, 0);                    // 사운드 풀 생성		
 		Click = mSoundPool.load(this, R.raw.btn_click, 1);         // 1번 사운드		
 
-        maincontxt = (Context)this;
+        maincontxt = this;
     	
         requestWindowFeature(Window.FEATURE_NO_TITLE);   //상단 메뉴바 삭제
         setContentView(R.layout.myinfo_activity);
