@@ -102,7 +102,7 @@ public class CommentAdapter extends BaseAdapter{
 		holder.img.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, DetailImage.class);
 				intent.putExtra("img", url);
 				context.startActivity(intent);
