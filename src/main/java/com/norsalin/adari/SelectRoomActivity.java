@@ -1889,12 +1889,12 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 		
 		MyItem(){}
 		
-		MyItem(String id, String nickname, byte nclass, byte b, int comu, int room, int shotcount, boolean isRoom,int membership_class) {
+		MyItem(String id, String nickname, byte nclass, byte avatar, int comu, int room, int shotcount, boolean isRoom,int membership_class) {
 			this.id = id;
 			this.nickname = nickname;
 			this.nclass = nclass;
 		
-			this.Avatar = b;
+			this.Avatar = avatar;
 			
 			nComu = comu;
 			iRoom = room;
