@@ -931,7 +931,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					
 					String member_expr = (String)hTable.get("member_expr");
 					
-					long strdia = Long.valueOf((String)hTable.get("dia"));
+					long dia = Long.valueOf((String)hTable.get("dia"));
 					
 					int gosu_win = Integer.valueOf((String)hTable.get("gosu_win"));
 					int gosu_lose = Integer.valueOf((String)hTable.get("gosu_lose"));
@@ -955,7 +955,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						mDB.other_nLose = lose;
 						mDB.other_Class = nclass;
 						mDB.otherAvatar = avatar;
-						mDB.other_dia = strdia;
+						mDB.other_dia = dia;
 						mDB.otherGosu_win = gosu_win;
 						mDB.otherGosu_lose =gosu_lose;
 						mDB.otherHasu_win = hasu_win;
@@ -976,7 +976,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 						mDB.item_quiet = item_quiet;
 						mDB.SetMembershipClass( membership_class );
 						mDB.membershipExpire = member_expr;
-						mDB.myDia = strdia;
+						mDB.myDia = dia;
 						mDB.myGosu_win = gosu_win;
 						mDB.myGosu_lose =gosu_lose;
 						mDB.myHasu_win = hasu_win;
@@ -1026,7 +1026,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					
 					String member_expr = (String)hTable.get("member_expr");
 					
-					long strdia = Long.valueOf((String)hTable.get("dia"));
+					long dia = Long.valueOf((String)hTable.get("dia"));
 					
 					int gosu_win = Integer.valueOf((String)hTable.get("gosu_win"));
 					int gosu_lose = Integer.valueOf((String)hTable.get("gosu_lose"));
@@ -1058,7 +1058,7 @@ public class SelectRoomActivity extends Activity implements OnClickListener {
 					mDB.item_quiet = item_quiet;
 					mDB.SetMembershipClass( membership_class );
 					mDB.membershipExpire = member_expr;
-					mDB.myDia = strdia;
+					mDB.myDia = dia;
 					mDB.myGosu_win = gosu_win;
 					mDB.myGosu_lose =gosu_lose;
 					mDB.myHasu_win = hasu_win;
