@@ -59,7 +59,7 @@ public class RouletteSurface extends SurfaceView implements SurfaceHolder.Callba
 	private float alpha_value = 0;
 	int numGame = 0;
 	Intent popup;
-	Intent noAlpopup;
+	Intent noHeartPopup;
 	
 	int streamId = 0;
 	int streamVoiceId = 0;
@@ -134,9 +134,9 @@ public class RouletteSurface extends SurfaceView implements SurfaceHolder.Callba
 						// FAIL_HEART.
 						if(RouletteActivity.amount_heart - RouletteActivity.used_heart <= 0)
 						{//하트가 부족합니다.
-							noAlpopup = new Intent(ctx, ManagerCall_Ok.class);
-							noAlpopup.putExtra("ITEM", FAIL_HEART);
-							getContext().startActivity(noAlpopup);
+							noHeartPopup = new Intent(ctx, ManagerCall_Ok.class);
+							noHeartPopup.putExtra("ITEM", FAIL_HEART);
+							getContext().startActivity(noHeartPopup);
 							
 							return true;
 						}
