@@ -346,8 +346,8 @@ public class RouletteActivity extends Activity implements View.OnClickListener {
 	
 
 	public void readMyDB(){
-		SharedPreferences gh = getSharedPreferences(PREF_DB,0);
-		MyId = gh.getString("MYID", "");
+		SharedPreferences pref = getSharedPreferences(PREF_DB,0);
+		MyId = pref.getString("MYID", "");
 	}
 
 	@Override
