@@ -32,7 +32,7 @@ public class ProResultActivity extends Activity implements View.OnClickListener{
 	short win_cc,lose_cc;
 	
 	private final int WHITE = 1;
-	private final int BLACK = 1;
+	private final int BLACK = 2;
 	
 	/**
 	 * Any message closes the screen.
@@ -78,32 +78,32 @@ public class ProResultActivity extends Activity implements View.OnClickListener{
 		if(reason==0){
 			if(winer==mGameInfo.mycolor || isviewer){
 				// The score is an int and ".5" is appended, so 6 shows as "6.5 집 차".
-				if(winer==BLACK)	txtresult.setText(strMove+"백 승 ("+score + ".5 집 차)");
+				if(winer==WHITE)	txtresult.setText(strMove+"백 승 ("+score + ".5 집 차)");
 				else	txtresult.setText(strMove+"흑 승 ("+score + ".5 집 차)");
 			}else{
-				if(winer==BLACK)	txtresult.setText(strMove+"흑 패 ("+score + ".5 집 차)");
+				if(winer==WHITE)	txtresult.setText(strMove+"흑 패 ("+score + ".5 집 차)");
 				else	txtresult.setText(strMove+"백 패 ("+score + ".5 집 차)");
 			}
 		}else{
 			if(reason==1){
 				if(winer==mGameInfo.mycolor || isviewer){
-					if(winer==BLACK)	txtresult.setText(strMove+"백 기권승");
+					if(winer==WHITE)	txtresult.setText(strMove+"백 기권승");
 					else	txtresult.setText(strMove+"흑 기권승");
 				}else{
-					if(winer==BLACK)	txtresult.setText(strMove+"흑 기권패");
+					if(winer==WHITE)	txtresult.setText(strMove+"흑 기권패");
 					else	txtresult.setText(strMove+"백 기권패");
 				}
 			}else if(reason==2){
 				if(winer==mGameInfo.mycolor || isviewer){
-					if(winer==BLACK)	txtresult.setText(strMove+"백 불계승");
+					if(winer==WHITE)	txtresult.setText(strMove+"백 불계승");
 					else txtresult.setText(strMove+"흑 불계승");
 				}else{
-					if(winer==BLACK)	txtresult.setText(strMove+"흑 시간패");
+					if(winer==WHITE)	txtresult.setText(strMove+"흑 시간패");
 					else	txtresult.setText(strMove+"백 시간패");
 				}
 			}else if(reason==100){
 				txtTitle.setText("형세 판단");
-				if(winer==BLACK)	txtresult.setText("백 우세 ("+score + ".5 집 차)");
+				if(winer==WHITE)	txtresult.setText("백 우세 ("+score + ".5 집 차)");
 				else txtresult.setText("흑 우세 ("+score + ".5 집 차)");
 			}
 		}
