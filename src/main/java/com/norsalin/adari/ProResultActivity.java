@@ -118,16 +118,15 @@ public class ProResultActivity extends Activity implements View.OnClickListener{
 		  long l = Long.parseLong(str);
 	    	
 	        DecimalFormat df = new DecimalFormat("#,###");
-	        String val = df.format(l);
 	        
-	        return val;
+	        return df.format(l);
 	  }
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 		
-		if(arg0 == btnOk){
+		if(v == btnOk){
 			finish();
 		}
 	}
