@@ -216,12 +216,12 @@ public class ProRecoveryList extends Activity  implements View.OnClickListener{
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			String temp = "";
-			String temp1 = "";
-			String temp2 = "";
-			String temp3 = "";
-			String temp4 = "";
-			String temp5 = "";
+			String title = "";
+			String white = "";
+			String black = "";
+			String gameResult = "";
+			String file = "";
+			String date = "";
 			
 			try {
 				// The expected shape is {"results":[{title, white, black, result, file, date},
@@ -231,14 +231,14 @@ public class ProRecoveryList extends Activity  implements View.OnClickListener{
 				JSONArray ja = root.getJSONArray("results");
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = ja.getJSONObject(i);
-					temp = jo.getString("title");										//기보제목
-					temp1 = jo.getString("white");										// 백
-					temp2 = jo.getString("black");										// 흑
-					temp3 = jo.getString("result");
-					temp4 = jo.getString("file");										// 기보파일명
-					temp5 = jo.getString("date");										// 기보일자
+					title = jo.getString("title");										//기보제목
+					white = jo.getString("white");										// 백
+					black = jo.getString("black");										// 흑
+					gameResult = jo.getString("result");
+					file = jo.getString("file");										// 기보파일명
+					date = jo.getString("date");										// 기보일자
 					
-					data.add( new ListViewItem(temp, temp1, temp2, temp3, temp4, temp5 ));
+					data.add( new ListViewItem(title, white, black, gameResult, file, date ));
 				}
 				
 				
