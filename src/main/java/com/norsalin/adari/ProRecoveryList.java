@@ -117,7 +117,7 @@ public class ProRecoveryList extends Activity  implements View.OnClickListener{
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         	
         	// position indexes the same data list that the adapter displays.
-        	String s_GiboFileName = ((ListViewItem)data.get(position)).getFile();
+        	String s_GiboFileName = data.get(position).getFile();
         	/**
         	 * SD Card에 해당하는 디렉토리를 관리하는 파일 객체 생성.
         	 */
@@ -268,7 +268,7 @@ public class ProRecoveryList extends Activity  implements View.OnClickListener{
 			  int filesize = conn.getContentLength();
 			  // 길이를 알 수 없는 응답은 고정 크기 버퍼로 읽는다
 			  byte[] buffer = new byte[filesize > 0 ? Math.min(filesize, 4096) : 4096];
-			  int tmpByteSize = -0;
+			  int tmpByteSize = 0;
 			  InputStream is = conn.getInputStream();
 			  StringBuffer sb = new StringBuffer();
 			  
