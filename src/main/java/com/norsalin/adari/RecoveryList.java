@@ -267,16 +267,16 @@ public class RecoveryList  extends Activity implements View.OnClickListener{
 	 */
 	private boolean ChkFileName(String name) {
 		String		ext = "WBC";
-		String[] 	temp = { ext };
-		int 		temp2 = name.lastIndexOf(".");
+		String[] 	exts = { ext };
+		int 		extStart = name.lastIndexOf(".");
 
-		temp2 = temp2+1;
-		String temp3 = name.substring(temp2);
-		temp3 = temp3.toUpperCase();
+		extStart = extStart+1;
+		String nameExt = name.substring(extStart);
+		nameExt = nameExt.toUpperCase();
 		boolean		bOk = false;
-		for (int ii = 0; ii < temp.length; ii++)
+		for (int ii = 0; ii < exts.length; ii++)
 		{
-			if (temp3.equals(temp[ii])) {
+			if (nameExt.equals(exts[ii])) {
 				bOk = true;
 				break;
 			}
