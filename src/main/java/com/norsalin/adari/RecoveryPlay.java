@@ -88,7 +88,7 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 	private int g_passes = 0;	/* pass number */
 	
 	GameInfo mGameInfo=GameInfo.getInstance();
-	DBProcess mDB = DBProcess.getInstance();;
+	DBProcess mDB = DBProcess.getInstance();
 	// ------------------ Game Information---------------------------- 
 	int i_b_class, i_w_class;
 	String strDate="";
@@ -264,8 +264,8 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 	public void ResetGame() {
 		bEnded = false;
 		playview.ResetGame();
-		StoneView_Restate(1);
-		StoneView_Restate(2);
+		StoneView_Restate(WHITE);
+		StoneView_Restate(BLACK);
 		
 		StoneView_SetFocused(BLACK, true);
 		StoneView_SetFocused(WHITE, false);
@@ -433,15 +433,15 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 			else total = move_num;
 			
 			// Copies the first total entries into the shared list. It stops at the first entry
-			// with a -1 coordinate, so nothing after such an entry is copied. 'B' maps to 2 and
-			// anything else to 1, matching BLACK and WHITE.
+			// with a -1 coordinate, so nothing after such an entry is copied. 'B' maps to BLACK and
+			// anything else to WHITE.
 			for(int i=0; i<total; i++) {
 				if(arHistory.get(i).x == -1) break;
 				if(arHistory.get(i).y == -1) break;
 				int color;
 				
-				if(arHistory.get(i).stone == 'B') color = 2;
-				else color = 1;
+				if(arHistory.get(i).stone == 'B') color = BLACK;
+				else color = WHITE;
 				
 				Log.e("", "x:"+arHistory.get(i).x+" ,y:"+arHistory.get(i).y+" ,color:"+color);
 				
@@ -500,9 +500,6 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 	
 	public void MoveStone_Back(int num) {
 		int cmd = arHistory.get(num-1).cmd;
-		char b_w = arHistory.get(num-1).stone;
-		int x = arHistory.get(num-1).x;
-		int y = arHistory.get(num-1).y;	
 		
 		if(cmd == CMD_GAME_MOVE ||
 				cmd == CMD_GAME_PASS ||
@@ -731,7 +728,7 @@ public class RecoveryPlay extends Activity implements View.OnClickListener {
 		// 0:cmd, 1:stone color, 2:x, 3:y
 		int stone;
 		if(true==data[1].equals("W"))
-			stone = (int)'W';
+			stone = 'W';
 		else
 			stone ='B';
 		arHistory.add(new GameHistory(Integer.parseInt(data[0]), (char)stone, Integer.parseInt(data[2]), Integer.parseInt(data[3])));			
