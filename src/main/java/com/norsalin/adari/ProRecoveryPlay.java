@@ -455,9 +455,6 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 	public void MoveStone_Back(int num)
 	{
 		int cmd = arHistory.get(num-1).cmd;
-		char stone = arHistory.get(num-1).stone;
-		int x = arHistory.get(num-1).x;
-		int y = arHistory.get(num-1).y;
 		if(cmd == CMD_GAME_MOVE)
 		{
 			adari.Adr_back();
@@ -628,8 +625,7 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 			{
 				if(handicap > 1)
 				{
-					int movenum2 = move_num - handicap;
-					MoveStone(movenum2);
+					MoveStone(move_num - handicap);
 				}
 				else
 				{
@@ -1234,9 +1230,9 @@ public class ProRecoveryPlay extends Activity implements View.OnClickListener
 		int black_capt = adari.Adr_get_black_capt();
 		int white_capt = adari.Adr_get_white_capt();
 		
-		for( i=0 ; i<19 ; i++)
+		for( i=0 ; i<BOARD_SIZE ; i++)
 		{
-			for( j=0 ; j<19 ; j++)
+			for( j=0 ; j<BOARD_SIZE ; j++)
 			{
 				int lastMark = 0;
 				if(adari.Adr_Pos(i, j) == last_move)
