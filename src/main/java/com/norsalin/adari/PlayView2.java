@@ -55,11 +55,11 @@ public class PlayView2 extends View {
 	private final int TYPE_TRY = 4;
 
 
-	private int[] pos_x = new int[19];
-	private int[] pos_y = new int[19];
+	private int[] pos_x = new int[BOARD_SIZE];
+	private int[] pos_y = new int[BOARD_SIZE];
 
-	private int ori_pos_x[] = new int[19];
-	private int ori_pos_y[] = new int[19];
+	private int ori_pos_x[] = new int[BOARD_SIZE];
+	private int ori_pos_y[] = new int[BOARD_SIZE];
 
 
 
@@ -612,11 +612,11 @@ public class PlayView2 extends View {
 	    	{
 	    		// More than 360 entries means at least 19 x 19 = 361, one per point. Entry k*19 +
 	    		// r is row k, column r; for example, row 3, column 15 is entry 72.
-	    		for(int k = 0; k < 19; k++)
+	    		for(int k = 0; k < BOARD_SIZE; k++)
 	        	{
-	    			for(int r = 0; r < 19; r++)
+	    			for(int r = 0; r < BOARD_SIZE; r++)
 	        		{
-	        			draw_territoryExt(canvas, r,k,MainActivity.gtp_engine.ownerships.get((k*19)+r),paint);
+	        			draw_territoryExt(canvas, r,k,MainActivity.gtp_engine.ownerships.get((k*BOARD_SIZE)+r),paint);
 	        		}
 	        	}
 	    	}
@@ -661,7 +661,7 @@ public class PlayView2 extends View {
 	{
 		for( int i = 0 ; i < tryStoneList.size() ;i++ )
 		{
-			TryStone tryStone = (TryStone)tryStoneList.get(i);
+			TryStone tryStone = tryStoneList.get(i);
 			if( tryStone != null)
 			{
 				// x and y index pos_x and pos_y, so x is the column and y the row.
@@ -707,7 +707,7 @@ public class PlayView2 extends View {
 	  * Used only by the capture routines below and indexed [x][y]; drawing reads the Adari board
 	  * instead.
 	  */
-	 int m_BoardMap[][] = new int[19][19];
+	 int m_BoardMap[][] = new int[BOARD_SIZE][BOARD_SIZE];
 	 
 	 /*****
 	   함수명	: CheckRemoveStone
@@ -887,7 +887,7 @@ public class PlayView2 extends View {
 	//좌표 값이 이상한 경우 true
 	boolean CheckInvalidPosition(int x,int y)
 	{
-		if(x < 0 || x >= 19 || y < 0 || y >= 19)
+		if(x < 0 || x >= BOARD_SIZE || y < 0 || y >= BOARD_SIZE)
 			return true;
 
 		return false;
