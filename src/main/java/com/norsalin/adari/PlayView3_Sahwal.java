@@ -308,11 +308,9 @@ public class PlayView3_Sahwal extends View {
 	}	
 	
 	public void setUserStoneMove(int x, int y) {
-		int light_x = x;
-		int light_y= y;
 
 		// 놓을 수 없는 자리인가?
-		if(adari.Adr_user_move(light_x, light_y) == 0){
+		if(adari.Adr_user_move(x, y) == 0){
 			// Adr_user_move returned 0, so the move was rejected; nothing is redrawn and no sound
 			// is sent.
 			Toast.makeText(pcontext, "다시 두세요~", Toast.LENGTH_SHORT).show();
@@ -454,10 +452,8 @@ public class PlayView3_Sahwal extends View {
 		paint.setStyle(Style.STROKE);
 		paint.setColor(Color.argb(204, 33, 219, 206));
 		
-		float fx = x;
-		float fy = y;	
-		canvas.drawLine(0, fy, v_width, fy, paint);			
-		canvas.drawLine(fx, 0, fx, v_height, paint);
+		canvas.drawLine(0, y, v_width, y, paint);			
+		canvas.drawLine(x, 0, x, v_height, paint);
 	}
 	
 	// 죽은 족보 보여주기
@@ -672,9 +668,6 @@ public class PlayView3_Sahwal extends View {
 		// Only the list entry goes; the redraw rebuilds the map without the stone, which also
 		// restores any stones it had captured.
 		if (tryStoneList.size() <= 0) return;
-		int i = tryStoneList.get(tryStoneList.size()-1).x;
-		int j = tryStoneList.get(tryStoneList.size()-1).y;
-
 		tryStoneList.remove(tryStoneList.size()-1);			
 
 		handler.sendEmptyMessage(0);			
@@ -805,8 +798,7 @@ public class PlayView3_Sahwal extends View {
 			while(CheckInvalidPosition(nt.x, nt.y) == false && m_BoardMap[nt.x][nt.y] == stone) {
 				if(GetExist(nt.x, nt.y) == false)
 				{
-					Point t1 = new Point(nt.x, nt.y);
-					deadStones.add(t1);
+					deadStones.add(new Point(nt.x, nt.y));
 				}
 				nt.x--;
 			}
@@ -816,8 +808,7 @@ public class PlayView3_Sahwal extends View {
 			while(CheckInvalidPosition(nt.x, nt.y) == false && m_BoardMap[nt.x][nt.y] == stone) {
 				if(GetExist(nt.x, nt.y) == false)
 				{
-					Point t1 = new Point(nt.x, nt.y);
-					deadStones.add(t1);
+					deadStones.add(new Point(nt.x, nt.y));
 				}
 				nt.x++;
 			}
@@ -827,8 +818,7 @@ public class PlayView3_Sahwal extends View {
 			while(CheckInvalidPosition(nt.x, nt.y) == false && m_BoardMap[nt.x][nt.y] == stone) {
 				if(GetExist(nt.x, nt.y) == false)
 				{
-					Point t1 = new Point(nt.x, nt.y);
-					deadStones.add(t1);
+					deadStones.add(new Point(nt.x, nt.y));
 				}
 				nt.y--;
 			}
@@ -838,8 +828,7 @@ public class PlayView3_Sahwal extends View {
 			while(CheckInvalidPosition(nt.x, nt.y) == false && m_BoardMap[nt.x][nt.y] == stone) {
 				if(GetExist(nt.x, nt.y) == false)
 				{
-					Point t1 = new Point(nt.x, nt.y);
-					deadStones.add(t1);
+					deadStones.add(new Point(nt.x, nt.y));
 				}						
 				nt.y++;
 			}
