@@ -583,9 +583,9 @@ public class ImgViewTouch extends AppCompatImageView {
              case 1:
              
                if(isdead) 
-            	   draw_stone(c, (byte)1, j, i, TYPE_DEAD);
+            	   draw_stone(c, (byte)WHITE_STONE, j, i, TYPE_DEAD);
                else
-                   draw_stone(c, (byte)1, j, i, TYPE_NORMAL); 
+                   draw_stone(c, (byte)WHITE_STONE, j, i, TYPE_NORMAL); 
                
                last = 0;
                break;      
@@ -593,22 +593,22 @@ public class ImgViewTouch extends AppCompatImageView {
              case 2:     
              
                if(isdead) 
-            	   draw_stone(c, (byte)2, j, i, TYPE_DEAD); 
+            	   draw_stone(c, (byte)BLACK_STONE, j, i, TYPE_DEAD); 
                else
-            	   draw_stone(c, (byte)2, j, i, TYPE_NORMAL); 
+            	   draw_stone(c, (byte)BLACK_STONE, j, i, TYPE_NORMAL); 
                
                last = 0;
                break;
                
              case 129: 
             
-                draw_stone(c, (byte)1, j, i, TYPE_ACTIVE);
+                draw_stone(c, (byte)WHITE_STONE, j, i, TYPE_ACTIVE);
                last = 256;
                break;
                
              case 130: 
             
-                 draw_stone(c, (byte)2, j, i, TYPE_ACTIVE);
+                 draw_stone(c, (byte)BLACK_STONE, j, i, TYPE_ACTIVE);
                
                last = 256;
                break;
@@ -616,9 +616,9 @@ public class ImgViewTouch extends AppCompatImageView {
              case 257:
 
             if(isdead) 
-            	draw_stone(c, (byte)1, j, i, TYPE_DEAD);
+            	draw_stone(c, (byte)WHITE_STONE, j, i, TYPE_DEAD);
             else
-               draw_stone(c, (byte)1, j, i, TYPE_NORMAL); 
+               draw_stone(c, (byte)WHITE_STONE, j, i, TYPE_NORMAL); 
                
                last = 0;
                break;
@@ -626,9 +626,9 @@ public class ImgViewTouch extends AppCompatImageView {
              case 258: 
 
                if(isdead) 
-               draw_stone(c, (byte)2, j, i, TYPE_DEAD); 
+               draw_stone(c, (byte)BLACK_STONE, j, i, TYPE_DEAD); 
                else 
-               draw_stone(c, (byte)2, j, i, TYPE_NORMAL);
+               draw_stone(c, (byte)BLACK_STONE, j, i, TYPE_NORMAL);
                
                last = 0;
                break;
