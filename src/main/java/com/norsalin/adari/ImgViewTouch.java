@@ -288,18 +288,18 @@ public class ImgViewTouch extends AppCompatImageView {
         // Translation is clamped to [view size - scaled size, 0] so no gap opens at an edge. This
         // uses the scale before the corrections below, and the centering further down overrides it
         // on any axis where the image is smaller than the view.
-        float tmp1 = (float)width - curWidth;
+        float minTransX = (float)width - curWidth;
         
-        if (transX < tmp1)
+        if (transX < minTransX)
         {
-        	values[2] = tmp1;
+        	values[2] = minTransX;
         }
         
-        float tmp2 = (float)height - curHeight;
+        float minTransY = (float)height - curHeight;
         
-        if (transY < tmp2)
+        if (transY < minTransY)
         {
-        	values[5] = tmp2;
+        	values[5] = minTransY;
         }
          
         
