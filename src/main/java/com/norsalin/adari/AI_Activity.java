@@ -181,10 +181,10 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 			setContentView(R.layout.playactive_fixmode);
 		}
 
-		mallview = (View)findViewById(R.id.allview);
+		mallview = findViewById(R.id.allview);
 		if(bZoomMode)
 		{
-			mzoomview = (View)findViewById(R.id.zoomview);
+			mzoomview = findViewById(R.id.zoomview);
 		}
 		else
 		{
@@ -856,12 +856,12 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		    		{
 		    			// Coordinates are stored as letters offset from 'A'. For example, x=3 and
 		    			// y=0 are stored as 'D' (68) and 'A' (65).
-		    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'W', (byte)(pt.x + 'A'), (byte)(pt.y + 'A')));
+		    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'W', (byte)(pt.x + 'A'), (byte)(pt.y + 'A')));
 		    			Log.e("SCORE", "W=" + (pt.x + 'A') + "," + (pt.y + 'A'));
 		    		}
 		    		else
 		    		{		    		
-		    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'B', (byte)(pt.x + 'A'), (byte)(pt.y + 'A')));
+		    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(pt.x + 'A'), (byte)(pt.y + 'A')));
 		    			Log.e("SCORE", "B=" + (pt.x + 'A') + "," + (pt.y + 'A'));
 		    		}		    	
 				}
@@ -877,14 +877,13 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 			Toast.makeText(maincon, "계가 합니다", Toast.LENGTH_LONG).show(); 
 			
     		if(mGameInfo.mycolor == WHITE)
-    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));
+    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));
     		else
-    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));    		
+    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));    		
     	}
     	
     	move_num++;
     	
-    	final int fnum = move_num;
     	
     	
     	Thread aiThr = new Thread()
@@ -914,9 +913,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 					    	adari.Adr_endgame(0);
 							
 				    		if(mGameInfo.mycolor == WHITE)
-				    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
+				    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
 				    		else
-				    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));   							   		 		
+				    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));   							   		 		
 				    		
 				    		EndGame(0);
 				    		return;
@@ -935,7 +934,6 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 				    	
 				    	{
 				    		move_num++;
-				    		final int fnum2=move_num;
 				    		
 				    		// An A.I. pass ends the game by counting. The pass is recorded for the
 				    		// A.I. colour, which is the opposite of mycolor.
@@ -949,9 +947,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 									adari.Adr_ai_move();  		
 									
 						    		if(mGameInfo.mycolor == WHITE)
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
+						    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
 						    		else
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
+						    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
 				    			}
 				    			
 				    			adari.Adr_endgame(0);
@@ -982,12 +980,12 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 								
 					    		if(mGameInfo.mycolor == WHITE)
 					    		{
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
+					    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
 					    			Log.e("SCORE", "B=" + (out_x[0] + 'A') + "," + (out_y[0] + 'A'));
 					    		}
 					    		else
 					    		{		    		
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));	
+					    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));	
 					    			Log.e("SCORE", "W=" + (out_x[0] + 'A') + "," + (out_y[0] + 'A'));
 					    		}	
 				    		}
@@ -1034,9 +1032,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 				handler.sendEmptyMessage(NOTIFY_TOMOVE);
 	    		
 	    		if(mGameInfo.mycolor == WHITE)
-	    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'W', (byte)(x + 'A'), (byte)(y + 'A')));
+	    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'W', (byte)(x + 'A'), (byte)(y + 'A')));
 	    		else
-	    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'B', (byte)(x + 'A'), (byte)(y + 'A')));
+	    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(x + 'A'), (byte)(y + 'A')));
 	    	}
 	    	else
 	    	{
@@ -1046,9 +1044,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 				Toast.makeText(maincon, "계가 합니다", Toast.LENGTH_LONG).show(); 
 				
 	    		if(mGameInfo.mycolor == WHITE)
-	    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));
+	    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));
 	    		else
-	    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));    		
+	    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));    		
 	    	}
 	    	
 	    	move_num++;
@@ -1076,9 +1074,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 						    	adari.Adr_endgame(0);
 								
 					    		if(mGameInfo.mycolor == WHITE)
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
+					    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
 					    		else
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));   							   		 		
+					    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));   							   		 		
 					    		
 					    		EndGame(0);
 								
@@ -1105,9 +1103,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 										adari.Adr_ai_move();  		
 										
 							    		if(mGameInfo.mycolor == WHITE)
-							    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
+							    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
 							    		else
-							    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
+							    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
 					    			}
 					    			
 					    			adari.Adr_endgame(0);
@@ -1134,12 +1132,12 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 									
 						    		if(mGameInfo.mycolor == WHITE)
 						    		{
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
+						    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
 						    			Log.e("SCORE", "B=" + (out_x[0] + 'A') + "," + (out_y[0] + 'A'));
 						    		}
 						    		else
 						    		{		    		
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));	
+						    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));	
 						    			Log.e("SCORE", "W=" + (out_x[0] + 'A') + "," + (out_y[0] + 'A'));
 						    		}	
 					    		}
@@ -1185,7 +1183,6 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 				    
 				    	{
 				    		move_num++;
-				    		final int fnum2=move_num;
 				    		
 				    		if(result == 0)
 				    		{
@@ -1197,9 +1194,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 									adari.Adr_ai_move();  		
 					    		
 						    		if(mGameInfo.mycolor == WHITE)
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
+						    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'B', (byte)0, (byte)0));
 						    		else
-						    			arHistory.add(new GameHistory((byte) CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
+						    			arHistory.add(new GameHistory(CMD_GAME_PASS, (byte)'W', (byte)0, (byte)0));    
 				    			}
 								   			
 				    			adari.Adr_endgame(0);
@@ -1230,9 +1227,9 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 								StoneView_SetTimeLeft(1,timeleft);										
 								
 					    		if(mGameInfo.mycolor == WHITE)
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
+					    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
 					    		else
-					    			arHistory.add(new GameHistory((byte) CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
+					    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'W', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
 				    		}
 				    	}
 			    	}
