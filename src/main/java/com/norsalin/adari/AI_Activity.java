@@ -261,15 +261,15 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		adari.Adr_set_boardsize(19);		
 		adari.Adr_set_mystonecolor(BLACK);
 
-		if ( 1 == adari.Adr_get_computerstone() )
+		if ( WHITE == adari.Adr_get_computerstone() )
 		{
-			StoneView_SetName(1,"A.I");
-			StoneView_SetName(2,"사용자");
+			StoneView_SetName(WHITE,"A.I");
+			StoneView_SetName(BLACK,"사용자");
 		}
 		else
 		{
-			StoneView_SetName(2,"A.I");
-			StoneView_SetName(1,"사용자");
+			StoneView_SetName(BLACK,"A.I");
+			StoneView_SetName(WHITE,"사용자");
 		}
 		
 		adari.Adr_set_komi(fkomi);
@@ -343,13 +343,13 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 				
 				if ( WHITE == adari.Adr_get_computerstone() )
 				{
-					StoneView_SetName(1,"A.I");
-					StoneView_SetName(2,"사용자");
+					StoneView_SetName(WHITE,"A.I");
+					StoneView_SetName(BLACK,"사용자");
 				}
 				else
 				{
-					StoneView_SetName(2,"A.I");
-					StoneView_SetName(1,"사용자");
+					StoneView_SetName(BLACK,"A.I");
+					StoneView_SetName(WHITE,"사용자");
 				}
 
 				// handicap
@@ -1224,7 +1224,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 								
 								// Refreshes the timer label from timeleft, the only place it is
 								// updated in this class.
-								StoneView_SetTimeLeft(1,timeleft);										
+								StoneView_SetTimeLeft(WHITE,timeleft);										
 								
 					    		if(mGameInfo.mycolor == WHITE)
 					    			arHistory.add(new GameHistory(CMD_GAME_MOVE, (byte)'B', (byte)(out_x[0] + 'A'), (byte)(out_y[0] + 'A')));		    			
@@ -1405,11 +1405,11 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		// judgment rather than a finished game.
 		if(ff_score > 0)
 		{
-			nwin = 1;
+			nwin = WHITE;
 		}
 		else
 		{
-			nwin = 2;
+			nwin = BLACK;
 		}	
 		
 		Intent nextintent = new Intent(this, ResultActivity.class);
@@ -1452,8 +1452,8 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		else if(reason == 1)
 		{
 			nReason=1;
-			// User resignation: the winner is the computer's colour. Colour 1 is WHITE.
-			if ( 1 == adari.Adr_get_computerstone() )
+			// User resignation: the winner is the computer's colour.
+			if ( WHITE == adari.Adr_get_computerstone() )
 				winer_stone = WHITE;
 			else 
 				winer_stone = BLACK;			
@@ -1462,7 +1462,7 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
 		{
 			// A.I. resignation: the winner is the user's colour, shown as a resignation win.
 			nReason=1;
-			if ( 1 == adari.Adr_get_computerstone() )
+			if ( WHITE == adari.Adr_get_computerstone() )
 				winer_stone = BLACK;
 			else
 				winer_stone = WHITE;			
