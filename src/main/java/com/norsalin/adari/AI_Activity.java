@@ -389,11 +389,11 @@ public class AI_Activity extends Activity implements View.OnClickListener  {
      */
     public void setFocusView(int stone)
     { 
-    	int[] nalivestone1 = new int[1];
-    	int[] nalivestone0 = new int[1];
-    	adari.Adr_getcapture(nalivestone0, nalivestone1);;
-    	StoneView_SetCaptured(WHITE, nalivestone1[0]);
-    	StoneView_SetCaptured(BLACK, nalivestone0[0]);
+    	int[] wcapt = new int[1];
+    	int[] bcapt = new int[1];
+    	adari.Adr_getcapture(bcapt, wcapt);
+    	StoneView_SetCaptured(WHITE, wcapt[0]);
+    	StoneView_SetCaptured(BLACK, bcapt[0]);
     	
     	if(stone == BLACK)
     	{
