@@ -81,8 +81,8 @@ public class PlayView2 extends View {
 	public int tempY = 0;
 	public ArrayList<TryStone> tryStoneList = new ArrayList<TryStone>();
 	
-	public PlayView2(Context context, AttributeSet paramAttrs) {
-		super(context, paramAttrs);
+	public PlayView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setBackgroundColor(Color.DKGRAY);
 		
 		pcontext = context;
