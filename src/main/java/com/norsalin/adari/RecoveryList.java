@@ -158,8 +158,7 @@ public class RecoveryList  extends Activity implements View.OnClickListener{
 						{
 							CRecFile cur_item = Items.get(i);
 							cur_item.getIndex();
-							CRecFile temp 			= Items.get(i);
-							String filename 		= temp.getFilename();
+							String filename 		= cur_item.getFilename();
 							Items.remove(i);
 							File file;
 							if( true == mode_mygame )
