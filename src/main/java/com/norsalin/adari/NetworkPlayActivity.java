@@ -3218,7 +3218,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 			// 거의 움직이지 않았으면 탭으로 보고 보드 좌표를 넘긴다
 			if( Math.abs(ix - x) < 20 && Math.abs(iy - y) < 20 )
 			{
-				Message msg = handler.obtainMessage(2);
+				Message msg = handler.obtainMessage(NOTIFY_MOVE_MY_STONE);
 				Point pt = new Point();
 				pt.x = (int)sx;
 				pt.y = (int)sy;
@@ -3240,7 +3240,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 			hScroll.scrollBy((int)(mx - x2), ((int)( my - y2)));
 			mx = x2; my = y2;
 			
-			if( pointers_cnt > 1 ) handler.sendEmptyMessage(1002);
+			if( pointers_cnt > 1 ) handler.sendEmptyMessage(NOTIFY_ZOOMOUT);
 			
 			break;
 		}
@@ -3678,7 +3678,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
         StoneView_SetFocused(2, true);
         StoneView_SetFocused(1, false);
 
-        handler.sendEmptyMessage(1002);
+        handler.sendEmptyMessage(NOTIFY_ZOOMOUT);
         bDontAskTime = false;
         ImTing = false;
         preStoneX = -1;
@@ -3809,7 +3809,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
             mChatEng.RequestMoveStone(StoneColor, "PASS", -1, -1, move_num + 1);
 
             FlipView(0);
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(NOTIFY_TOMOVE);
 
 
         }
@@ -3854,7 +3854,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
             mChatEng.RequestMoveStone(StoneColor, "PASS", -1, -1, move_num + 1);
 
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(NOTIFY_TOMOVE);
         }
 
         if (white_play_30sec || black_play_30sec) {
@@ -4312,9 +4312,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
         bThreadEnd = true;
         bEnded = true;
-        // Pending 2001 messages are dropped so they don't reach the handler after the activity is
-        // destroyed.
-        handler.removeMessages(2001);
+        // Pending CHECK_ALIVE messages are dropped so they don't reach the handler after the
+        // activity is destroyed.
+        handler.removeMessages(CHECK_ALIVE);
 
         MainActivity.gtp_engine.ownerships.clear();
         super.onDestroy();
@@ -4517,7 +4517,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 			if (mGameInfo.HasTempoMove()) {
 				adari.Adr_other_move(mGameInfo.temp_y,
 						mGameInfo.temp_x);
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(NOTIFY_TOMOVE);
 				playStoneSound();
 				playview.getHandler().sendEmptyMessage(0);
 				mGameInfo.ResetTempoMove();
@@ -4571,9 +4571,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
 
 	void updatechatbtn1() {
-		// The highlighted icon stays until handler message 5 is handled, one second later.
+		// The highlighted icon stays until NOTIFY_UPDATECHATBTN2 is handled, one second later.
 		Btn1.setBackgroundResource(R.drawable.btn_msgy_n);
-		handler.sendEmptyMessageDelayed(5, 1000);
+		handler.sendEmptyMessageDelayed(NOTIFY_UPDATECHATBTN2, 1000);
 	}
 
 	void updatechatbtn2() {
@@ -5005,7 +5005,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 								pre_white_t = System.currentTimeMillis();
 							}
 						}
-						Message msg = handler.obtainMessage(701);
+						Message msg = handler.obtainMessage(NOTIFY_WHITE_LEFTTIME);
 						handler.sendMessage(msg);
 					}
 					else {
@@ -5023,7 +5023,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 						// sec_readtime. With sec_readtime 30 and tm 12,400 ms this gives 30 - 12 =
 						// 18.
 						white_30lefttime = sec_readtime - (tm/1000);
-						Message msg = handler.obtainMessage(703);
+						Message msg = handler.obtainMessage(NOTIFY_WHITE_30LEFTTIME);
 						handler.sendMessage(msg);
 						
 						// The loop ticks every 200 ms, so a 500 ms window can be seen on more than
@@ -5172,14 +5172,14 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 								}
 								else {
 									white_sparetime = (int)((tm-20000)/1000);
-									Message msg2 = handler.obtainMessage(708);
+									Message msg2 = handler.obtainMessage(NOTIFY_WHITE_SPARETIME);
 									handler.sendMessage(msg2);										
 								}
 							}
 						}
 						else if(tm>30000 && tm<=80000) {
 							white_sparetime = (int)((tm-20000)/1000);
-							Message msg2 = handler.obtainMessage(708);
+							Message msg2 = handler.obtainMessage(NOTIFY_WHITE_SPARETIME);
 							handler.sendMessage(msg2);										
 						}
 						else if(tm>80000) {
@@ -5224,7 +5224,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 									pre_black_t = System.currentTimeMillis();
 								}							
 							}
-							Message msg = handler.obtainMessage(702);
+							Message msg = handler.obtainMessage(NOTIFY_BLACK_LEFTTIME);
 							handler.sendMessage(msg);
 						}
 						else {
@@ -5237,7 +5237,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 							long tm = cur_black_t - pre_black_t;
 							
 							black_30lefttime = sec_readtime - (tm/1000);
-							Message msg_ = handler.obtainMessage(704);
+							Message msg_ = handler.obtainMessage(NOTIFY_BLACK_30LEFTTIME);
 							handler.sendMessage(msg_);
 							
 							if(tm>=5000&&tm<5500&&b30recheck==false) {
@@ -5372,14 +5372,14 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 									}
 									else {
 										black_sparetime = (int)((tm-20000)/1000);
-										Message msg2 = handler.obtainMessage(709);
+										Message msg2 = handler.obtainMessage(NOTIFY_BLACK_SPARETIME);
 										handler.sendMessage(msg2);										
 									}
 								}
 							}
 							else if(tm>30000 && tm<=80000) {
 								black_sparetime = (int)((tm-20000)/1000);
-								Message msg2 = handler.obtainMessage(709);
+								Message msg2 = handler.obtainMessage(NOTIFY_BLACK_SPARETIME);
 								handler.sendMessage(msg2);										
 							}
 							else if(tm>80000) {
@@ -5475,8 +5475,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 		
 	public void CheckAlive() {
 		
-		// The check runs 5000 ms later through message 2001.
-		Message msg = handler.obtainMessage(2001);
+		// The check runs 5000 ms later through CHECK_ALIVE.
+		Message msg = handler.obtainMessage(CHECK_ALIVE);
 		handler.sendMessageDelayed(msg, 5000);		
 	}
 	
