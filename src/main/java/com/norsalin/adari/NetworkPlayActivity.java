@@ -2889,8 +2889,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 			mChatEng.RequsetGameInfo();
 		}
         else if (color == 2 && mGameInfo.bBetPlay < 3)	{
-            if (mGameInfo.bBetPlay == 1)		startActivityForResult(new Intent(this, PlayOptionActivity.class), 555);
-            else		startActivityForResult(new Intent(this, PlayOption_AI.class), 555);
+            if (mGameInfo.bBetPlay == 1)		startActivityForResult(new Intent(this, PlayOptionActivity.class), PLAYOPT_CODE);
+            else		startActivityForResult(new Intent(this, PlayOption_AI.class), PLAYOPT_CODE);
         }
 		
 		// Komi depends on the board size and is handed to the engine once here.
@@ -3007,10 +3007,10 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 		Log.i("옵션설정완료",   "옵션설정 완료 : " + requestCode);
 		Log.i("옵션설정완료",   "옵션설정 완료 : " + resultCode);
 
-        // Request 555 returns from the option screen opened in onCreate, and this side then
-        // proposes the handicap and time. Request 556 accepts the other player's proposal and
-        // answers it. Request 557 asks for a take-back.
-        if (requestCode == 555)		{
+        // PLAYOPT_CODE returns from the option screen opened in onCreate, and this side then
+        // proposes the handicap and time. CONFIRMHANDI_CODE accepts the other player's proposal and
+        // answers it. SND_CMD_BACK asks for a take-back.
+        if (requestCode == PLAYOPT_CODE)		{
         	if (resultCode == RESULT_OK)	{
                 int handicap; 
                 String blackid, whiteid, blacknick, whitenick;
@@ -3061,11 +3061,11 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 				// Time codes 0 to 3 map to 60, 120, 300 and 420 seconds of byo-yomi, and any other
 				// code falls back to 60.
 				int time = mGameInfo.GetTime();
-				if (time == 0)	play_time = 60;
-				else if (time == 1)	play_time = 120;
-				else if (time == 2)	play_time = 300;
-				else if (time == 3)	play_time = 420;
-				else	play_time = 60;
+				if (time == 0)	play_time = SEC_1MIN;
+				else if (time == 1)	play_time = SEC_2MIN;
+				else if (time == 2)	play_time = SEC_5MIN;
+				else if (time == 3)	play_time = SEC_7MIN;
+				else	play_time = SEC_1MIN;
 					
 				System.out.println("블랙 기준시간 :  "+ adari.Adr_getTimeLeft(2, mGameInfo.GetNextStone()));
 				System.out.println("화이트 기준시간 "+adari.Adr_getTimeLeft(1, mGameInfo.GetNextStone()));
@@ -3085,7 +3085,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 	    		mGameInfo.bBetPlay = 0;
 	    	}
         }
-        else	if (requestCode == 556)		 {
+        else	if (requestCode == CONFIRMHANDI_CODE)		 {
         	if (resultCode == RESULT_OK)	{
                 int handicap; 
                 String blackid, whiteid, blacknick, whitenick;
@@ -3127,11 +3127,11 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 				}
 
 				int time = mGameInfo.GetTime();
-				if (time == 0)	 play_time = 60; //1분
-				else if (time == 1)	 play_time = 120; //2분
-				else if (time == 2)	 play_time = 300; //5분
-				else if (time == 3)	 play_time = 420; //7분
-				else	 play_time = 60;
+				if (time == 0)	 play_time = SEC_1MIN; //1분
+				else if (time == 1)	 play_time = SEC_2MIN; //2분
+				else if (time == 2)	 play_time = SEC_5MIN; //5분
+				else if (time == 3)	 play_time = SEC_7MIN; //7분
+				else	 play_time = SEC_1MIN;
 				
 				adari.Adr_setBoyotime(play_time);
 				
@@ -3149,7 +3149,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 	    		mGameInfo.SetBetPoint(0);
 	    	}
         }
-        else if (requestCode == 557)	{
+        else if (requestCode == SND_CMD_BACK)	{
 	    	// Take-back results are ignored after the game ends and for viewers.
 	    	if (bEnded || bViewer)	 return;
 
