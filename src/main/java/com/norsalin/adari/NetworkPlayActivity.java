@@ -3721,8 +3721,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
     void SetScrollToPt(Point pt) {
 
 
-        int tx = (int) ((float) pt.x * 2.78f);
-        int ty = (int) ((float) pt.y * 2.78f);
+        int tx = (int) (pt.x * SCALE_RATIO);
+        int ty = (int) (pt.y * SCALE_RATIO);
         int twid = playview.GetWidth() / 2;
         int thgt = playview.GetHeight() / 2;
 
@@ -4076,7 +4076,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
             playview.getHandler().sendEmptyMessage(0);
 
             // RequestGameResult casts the score to short, so 6.5 is sent as 6.
-            RequestGameResult(winer_stone, fscore, 10);
+            RequestGameResult(winer_stone, fscore, WINTYPE_CALCU);
         } else if (g_reason == 44) {
 
         } else {
@@ -4098,7 +4098,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                 }
             }
 
-            RequestGameResult(winer_stone, fscore, 20);
+            RequestGameResult(winer_stone, fscore, WINTYPE_RESIGN);
         }
 
         // This clears the waiting flag set by ShowProgress. It runs on every path, including
@@ -4677,7 +4677,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 		else
 			winer = 1;
 
-		RequestGameResult(winer, -10, 30);
+		RequestGameResult(winer, -10, WINTYPE_TIMEOUT);
 		mGameInfo.SetWaiting(false);
 
 		playview.getHandler().sendEmptyMessage(0);
@@ -4793,8 +4793,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 				strColor = "W";
 			else
 				strColor = "B";
-			// Only entries with cmd 1 are replayed. Other commands are skipped.
-			if (arStand.get(i).cmd == 1) {
+			// Only CMD_GAME_MOVE entries are replayed. Other commands are skipped.
+			if (arStand.get(i).cmd == CMD_GAME_MOVE) {
 				Coords coords = new Coords(arStand.get(i).x, arStand.get(i).y);
 				if( strColor.equals( "B" ) )
 					MainActivity.gtp_engine.playMove( coords, (byte) 1 );
