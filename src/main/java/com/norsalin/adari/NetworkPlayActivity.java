@@ -563,7 +563,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 mycolor = 'W';
 
                             byte move_color;
-                            if (stonecolor == (byte) 'B')
+                            if (stonecolor == 'B')
                                 move_color = BLACK;
                             else
                                 move_color = WHITE;
@@ -828,7 +828,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
                                 // The history entry is added only after the engine accepted the
                                 // stone, so a rejected point never reaches arHistory.
-                                arHistory.add(new GameHistory(CMD_GAME_MOVE, (char)stonecolor, x, y));
+                                arHistory.add(new GameHistory(CMD_GAME_MOVE, stonecolor, x, y));
 
                                 handler.sendEmptyMessage(NOTIFY_TOMOVE);
 
@@ -972,7 +972,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                     }
                                 }
 
-                                arHistory.add(new GameHistory(CMD_GAME_PASS, (char)stonecolor, x, y));
+                                arHistory.add(new GameHistory(CMD_GAME_PASS, stonecolor, x, y));
                             }
                             else if (cmd.equals("RSGN")) {
 
@@ -1832,7 +1832,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
 
-                                fscore = (float)nScore;
+                                fscore = nScore;
                             }
 
                             winer_stone = winstone;
@@ -1962,9 +1962,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             int handicap_stone = Integer.valueOf((String) list.get("handicap_stone"));
                             int nTime = Integer.valueOf((String) list.get("nTime"));
                             int w_30sec = Integer.valueOf((String) list.get("w_30sec"));
-                            int w_30remain = Integer.valueOf((((String) list.get("w_30remain"))).charAt(0) - '0');
+                            int w_30remain = ((String) list.get("w_30remain")).charAt(0) - '0';
                             int b_30sec = Integer.valueOf((String) list.get("b_30sec"));
-                            int b_30remain = Integer.valueOf((((String) list.get("b_30remain"))).charAt(0) - '0');
+                            int b_30remain = ((String) list.get("b_30remain")).charAt(0) - '0';
 
                             // The board is reset before the new players, handicap and time are
                             // stored.
@@ -3212,8 +3212,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 			float x = event.getX();
 			float y = event.getY();
 			
-			float sx = x + (float)hScroll.getScrollX();
-			float sy = y + (float)vScroll.getScrollY();
+			float sx = x + hScroll.getScrollX();
+			float sy = y + vScroll.getScrollY();
 			
 			// 거의 움직이지 않았으면 탭으로 보고 보드 좌표를 넘긴다
 			if( Math.abs(ix - x) < 20 && Math.abs(iy - y) < 20 )
