@@ -2518,8 +2518,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             // the opponent and sets the waiting flag.
                             if (nType == 4)
                             {
-                                Intent intent = null;
-                                intent = new Intent(NetworkPlayActivity.this, WaitAcceptManbangDlg.class);
+                                Intent intent = new Intent(NetworkPlayActivity.this, WaitAcceptManbangDlg.class);
                                 intent.putExtra("ID", strOtherID);
                                 intent.putExtra("NICKNAME", strOtherNick);
                                 intent.putExtra("CLASS", otherclass);
@@ -2538,8 +2537,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             }
                             else if (nType == 3)
                             {
-                                Intent intent = null;
-                                intent = new Intent(NetworkPlayActivity.this, WaitAcceptLeagDlg.class);
+                                Intent intent = new Intent(NetworkPlayActivity.this, WaitAcceptLeagDlg.class);
                                 intent.putExtra("ID", strOtherID);
                                 intent.putExtra("NICKNAME", strOtherNick);
                                 intent.putExtra("CLASS", otherclass);
@@ -3966,10 +3964,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
     public void DialogAnswerPass() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String strmsg = "";
 
-        strmsg = "상대방이 패쓰 했습니다. 계가 하시겠습니까?";
-        builder.setMessage(strmsg);
+        builder.setMessage("상대방이 패쓰 했습니다. 계가 하시겠습니까?");
         builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SetMyStone(-1, -1, true);
@@ -4055,8 +4051,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 
 
         if (g_reason == 0) {
-            int result;
-            result = adari.Adr_whowin();
+            int result = adari.Adr_whowin();
 
             float fval = adari.Adr_getScore();
             fscore = Math.abs(fval);
@@ -4532,36 +4527,28 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 		// toast, and callers get no result.
 		if (mDB.rMembershipClass < 50) {
 			if ((mDB.GetRemainPoint() < 250000L)) {
-				String str;
-				str = "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)";
-				Toast.makeText(maincon, str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(maincon, "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 
 		if (mDB.rMembershipClass == 50) {
 			if (mDB.GetRemainPoint() < 250000L) {
-				String str;
-				str = "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)";
-				Toast.makeText(maincon, str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(maincon, "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 
 		if (mDB.rMembershipClass == 100) {
 			if (mDB.GetRemainPoint() < 125000L) {
-				String str;
-				str = "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)";
-				Toast.makeText(maincon, str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(maincon, "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 
 		if (mDB.rMembershipClass == 200) {
 			if (mDB.GetRemainPoint() < 62500L) {
-				String str;
-				str = "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)";
-				Toast.makeText(maincon, str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(maincon, "바둑알이 부족합니다 (현재:" + mDB.GetRemainPoint() + "알)", Toast.LENGTH_SHORT).show();
 
 				return;
 			}
@@ -4833,10 +4820,8 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
 				intent.putExtra("SCORE", rabsscore);
 				intent.putExtra("REASON", 100);
 				intent.putExtra("KOMI", g_fkomi);
-				boolean b;
-				b = false;
 				
-				intent.putExtra("VIEWER", b);
+				intent.putExtra("VIEWER", false);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 
