@@ -671,14 +671,14 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                             // and above never see them. A spectator who is neither player sees one
                             // every 50 counted moves. A player in a non-bet game sees one when the
                             // count is exactly 2.
-                            int _num = move_num - ad_StartMoveNum;
+                            int ad_move_num = move_num - ad_StartMoveNum;
                             if(mDB.rMembershipClass < 200)
                             {
                                 if(true == bViewer)
                                 {
                                     if(!mGameInfo.myid.equals(mGameInfo.GetWhiteID()) && !mGameInfo.myid.equals(mGameInfo.GetBlackID()))
                                     {
-                                        if(_num%50 == 0)
+                                        if(ad_move_num%50 == 0)
                                             showInterstitial();
                                     }
                                 }
@@ -687,7 +687,7 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                     if(!bViewer)
                                         if(mGameInfo.bBetPlay < 1)
                                         {
-                                            if(_num == 2)
+                                            if(ad_move_num == 2)
                                                 showInterstitial();
                                         }
                                 }
@@ -878,9 +878,9 @@ public class NetworkPlayActivity extends Activity implements View.OnClickListene
                                 {
                                     // The two one-element arrays are output slots for
                                     // Adr_preAIMove.
-                                    int [] move = new int[1];
-                                    int [] mov = new int[1];
-                                    adari.Adr_preAIMove(move, mov);
+                                    int [] ai_x = new int[1];
+                                    int [] ai_y = new int[1];
+                                    adari.Adr_preAIMove(ai_x, ai_y);
                                     if(g_passes >= 2)
                                     {
                                         adari.Adr_pass();
