@@ -76,8 +76,8 @@ public class BetDialog extends Activity implements View.OnClickListener {
 		 Click = mSoundPool.load(this, R.raw.btn_click, 1);
 		rDraw = 0;
 		
-		layout1 = (View)findViewById(R.id.layout1);
-		layout2 = (View)findViewById(R.id.layout2);
+		layout1 = findViewById(R.id.layout1);
+		layout2 = findViewById(R.id.layout2);
 		
 		
 		btnOk = (Button) findViewById(R.id.btnOk);
@@ -136,8 +136,7 @@ public class BetDialog extends Activity implements View.OnClickListener {
 	public void readMyDB(){
 		SharedPreferences prefs = getSharedPreferences(PREF_DB, Activity.MODE_PRIVATE);
 
-		String myid_temp = prefs.getString("MYID","");
-		this.MyId = myid_temp;
+		this.MyId = prefs.getString("MYID","");
 
 	}
 	

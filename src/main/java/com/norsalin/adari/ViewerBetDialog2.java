@@ -79,8 +79,8 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 		mSoundPool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
 		Click		= mSoundPool.load(ViewerBetDialog2.this, R.raw.btn_click, 1);
 
-		layout1		= (View)findViewById(R.id.layout1);
-		layout2		= (View)findViewById(R.id.layout2);
+		layout1		= findViewById(R.id.layout1);
+		layout2		= findViewById(R.id.layout2);
 		
 		btnCancel	= (Button) findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(this);
@@ -422,8 +422,7 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 	public static String replaceComma(String numStr) {
 		long num = Long.parseLong(numStr);
 		DecimalFormat myFormatter = new DecimalFormat("#,###");
-		String BetMoney = myFormatter.format(num);
-		return BetMoney;
+		return myFormatter.format(num);
 	}
 	
 	public void DisplayBetInfo()

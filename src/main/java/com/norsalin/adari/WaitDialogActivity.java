@@ -138,8 +138,7 @@ public class WaitDialogActivity extends Activity implements View.OnClickListener
 				txtmessage2.setText("님으로 부터   대국 신청이 왔습니다.");
 			}
 			
-			String tt3 = "전적: " + nWin + "승 " + nLose + "패"; 
-			txtmessage3.setText(tt3);
+			txtmessage3.setText("전적: " + nWin + "승 " + nLose + "패");
 			
 			if ( bBetPlay == 2)
 				txtmoney.setText("보유다이아 : " + replaceComma(nMoney+"") + "개");
