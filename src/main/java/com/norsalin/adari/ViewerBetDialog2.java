@@ -189,7 +189,7 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 				// STONE 1 is white and 2 black, the same values as WHITE and BLACK. This dialog
 				// finishes so the confirmation screen takes its place.
 				Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-				intent.putExtra("STONE", (byte)1);
+				intent.putExtra("STONE", (byte)WHITE);
 				startActivity(intent);
 				finish();		
 			}
@@ -200,28 +200,28 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 				if(mGameInfo.GetStoneMove() <= 100)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)1);
+					intent.putExtra("STONE", (byte)WHITE);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 101 && mDB.rMembershipClass >= 100)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)1);
+					intent.putExtra("STONE", (byte)WHITE);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 102 && mDB.rMembershipClass >= 200)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)1);
+					intent.putExtra("STONE", (byte)WHITE);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 103 && mDB.rMembershipClass >= 300)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)1);
+					intent.putExtra("STONE", (byte)WHITE);
 					startActivity(intent);
 					finish();	
 				}
@@ -252,7 +252,7 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 				}
 				
 				Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-				intent.putExtra("STONE", (byte)2);
+				intent.putExtra("STONE", (byte)BLACK);
 				startActivity(intent);
 				finish();		
 			}
@@ -261,28 +261,28 @@ public class ViewerBetDialog2 extends Activity implements View.OnClickListener{
 				if(mGameInfo.GetStoneMove() <= 100)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)2);
+					intent.putExtra("STONE", (byte)BLACK);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 101 && mDB.rMembershipClass >= 100)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)2);
+					intent.putExtra("STONE", (byte)BLACK);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 102 && mDB.rMembershipClass >= 200)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)2);
+					intent.putExtra("STONE", (byte)BLACK);
 					startActivity(intent);
 					finish();	
 				}
 				else if(mGameInfo.GetStoneMove() == 103 && mDB.rMembershipClass == 300)
 				{
 					Intent intent = new Intent(ViewerBetDialog2.this, Confirm_ViewerBeting.class);
-					intent.putExtra("STONE", (byte)2);
+					intent.putExtra("STONE", (byte)BLACK);
 					startActivity(intent);
 					finish();	
 				}
