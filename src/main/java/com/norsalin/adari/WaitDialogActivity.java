@@ -290,28 +290,28 @@ public class WaitDialogActivity extends Activity implements View.OnClickListener
 		if(!bRetryMode)
 		{
 			String strMessage = "Vs (" + mGameInfo.GetClasstoString(nClass) + ")";
-			long curdia = 0;
+			long curbalance = 0;
 			// 베틀대국인경우
 			if(1 == bBetPlay)
 			{
 				mGameInfo.bBetPlay = 1;
-				curdia = mDB.GetRemainPoint();
+				curbalance = mDB.GetRemainPoint();
 			}else if(2==bBetPlay)
 			{
 				// 다이다이대국
 				mGameInfo.bBetPlay = 2;
-				curdia = mDB.myDia;
+				curbalance = mDB.myDia;
 			}else if(3==bBetPlay)
 			{
 				mGameInfo.bBetPlay = 3;
-				curdia = mDB.GetRemainPoint();
+				curbalance = mDB.GetRemainPoint();
 			}else
 			{
 				mGameInfo.bBetPlay = 0;
-				curdia = mDB.GetRemainPoint(); // 일반대국
+				curbalance = mDB.GetRemainPoint(); // 일반대국
 			}
 			
-			mChatEng.RequestAnswerComunity(from_id, mGameInfo.mynick,true,curdia,bBetPlay);
+			mChatEng.RequestAnswerComunity(from_id, mGameInfo.mynick,true,curbalance,bBetPlay);
 			
 			mGameInfo.SetOtherPlayerID(from_id);
 			mGameInfo.SetOtherPlayerNick(from_nick);
