@@ -25,7 +25,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	Button btnOk;
 	
 	private final int WHITE=1;
-	private final int BLACK=1;
+	private final int BLACK=2;
 	
 	private GameInfo mGameInfo = GameInfo.getInstance();
 	Adari adari = Adari.getInstance();
